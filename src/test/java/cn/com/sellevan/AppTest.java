@@ -1,0 +1,110 @@
+package cn.com.sellevan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.sellevan.model.UserInfo;
+import stubserver.Index;
+import stubserver.StubServer;
+
+/** Starts the stand-in server for a test class and points the app at it; helpers to drive screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty("sellevan.server", server.base());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** idles the main looper until the condition holds (the server's answer was handled) */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** the toast shown since the last one read, after waiting for it */
+	protected static String waitForToast() throws Exception {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		String text = ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		return text;
+	}
+
+	/** the intent of the next activity the screen started, after waiting for it */
+	protected static Intent waitForNext(Activity activity) throws Exception {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** starts the activity an intent names, as the system would */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Intent intent) throws Exception {
+		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** registers a user on the server and stores it as the logged-in user, as a login does */
+	protected static String loginUser(String phone) throws Exception {
+		Index index = server.area(Index.class);
+		JsonObject req = new JsonObject();
+		req.addProperty("phone", phone);
+		req.addProperty("type", "0");
+		index.sendVerify(req);
+		req.addProperty("code", index.lastCode(phone));
+		req.addProperty("password", "secret");
+		index.Register(req);
+		JsonObject user = (JsonObject) index.userLogin(req).data;
+		UserInfo info = new UserInfo(RuntimeEnvironment.getApplication());
+		info.setID(user.get("id").getAsString());
+		info.setPHONE(phone);
+		info.setPASSWORD("secret");
+		info.setNAME(user.get("name").getAsString());
+		return user.get("id").getAsString();
+	}
+}
