@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import cn.com.sellevan.fragment.RegularCheckFragment;
+
 /** The task root: a bottom tab bar over the five main fragments, switched by show and hide. */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -29,7 +31,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		switch (index) {
 		// tab 0: DailyCheckFragment (issue 9)
 
-		// tab 1: RegularCheckFragment (issue 4)
+		case 1:
+			return new RegularCheckFragment();
 
 		// tab 2: KnowledgeFragment (issue 3)
 

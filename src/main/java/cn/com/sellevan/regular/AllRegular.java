@@ -1,10 +1,12 @@
 package cn.com.sellevan.regular;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -138,6 +140,15 @@ public class AllRegular extends BaseActivity implements OnClickListener {
 		// on it.
 		adapter = new AllRegularAdapter(this);
 		lv.setAdapter(adapter);
+		// A date row opens that date's records.
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(AllRegular.this, RegularCheckAllActivity.class);
+				intent.putExtra("date", list.get(position).getDate());
+				startActivity(intent);
+			}
+		});
 		try {
 			getAll();
 		} catch (Exception e) {
