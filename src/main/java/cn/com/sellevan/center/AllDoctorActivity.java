@@ -83,7 +83,7 @@ public class AllDoctorActivity extends BaseActivity implements
 			}
 		});
 		title_textview = (TextView) findViewById(R.id.title_textview);
-		title_textview.setText("选择省份");
+		title_textview.setText("选择医生");
 
 		lv = (ListView) findViewById(R.id.main_lv_list);
 		load_layout = (LinearLayout) findViewById(R.id.view_loading);

@@ -1,0 +1,58 @@
+package cn.com.sellevan.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.com.sellevan.R;
+import cn.com.sellevan.common.ViewHolder;
+import cn.com.sellevan.response.model.GetCityResponseModel;
+
+import java.util.List;
+
+/**
+ * 城市列表，每行一个城市名
+ */
+public class CityAdapter extends BaseAdapter {
+
+	private Context mContext;
+	public List<GetCityResponseModel> mList;
+
+	public CityAdapter(Context pContext) {
+		this.mContext = pContext;
+	}
+
+	public void setData(List<GetCityResponseModel> models) {
+		mList = models;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return mList == null ? 0 : mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.area_list_item, null);
+		}
+		TextView title = ViewHolder.get(convertView, R.id.title);
+		title.setText(mList.get(position).getName());
+		return convertView;
+	}
+}
