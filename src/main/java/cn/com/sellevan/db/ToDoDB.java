@@ -60,8 +60,8 @@ public class ToDoDB extends SQLiteOpenHelper {
 		try {
 			// The file is copied only when absent, so an existing food.db is never overwritten,
 			// even if the raw resource changes.
-			String databaseFilename = DATABASE_PATH + "/" + FOOD_DATABASE;
-			File dir = new File(DATABASE_PATH);
+			String databaseFilename = c.getDatabasePath(FOOD_DATABASE).getPath();
+			File dir = new File(databaseFilename).getParentFile();
 			if (!dir.exists()) {
 				// mkdir creates only the last directory level; its parent must already exist.
 				dir.mkdir();
@@ -89,8 +89,8 @@ public class ToDoDB extends SQLiteOpenHelper {
 		
 		// Same for the bundled sport database
 		try {
-			String databaseFilename = DATABASE_PATH + "/" + SPORT_DATABASE;
-			File dir = new File(DATABASE_PATH);
+			String databaseFilename = c.getDatabasePath(SPORT_DATABASE).getPath();
+			File dir = new File(databaseFilename).getParentFile();
 			if (!dir.exists()) {
 				dir.mkdir();
 			}
