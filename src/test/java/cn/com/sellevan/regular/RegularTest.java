@@ -101,6 +101,7 @@ public class RegularTest extends AppTest {
 		root.findViewById(R.id.iv_today).performClick();
 		assertEquals(today(), text(root, R.id.tv_date));
 		assertEquals(View.GONE, root.findViewById(R.id.iv_today).getVisibility());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // 载入中... until today's items are in
 
 		// an item's form: a value and a remark, and the tab shows the value
 		cell(root, "糖化血红蛋白").findViewById(R.id.tv_sign).performClick();
