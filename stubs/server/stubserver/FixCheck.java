@@ -35,7 +35,7 @@ public class FixCheck {
 	}
 
 	/** newest date first */
-	private static int newestFirst(String a, String b) {
+	static int newestFirst(String a, String b) {
 		String[] x = a.split("-"), y = b.split("-");
 		for (int i = 0; i < 3; i++) {
 			int c = Integer.compare(Integer.parseInt(y[i]), Integer.parseInt(x[i]));
