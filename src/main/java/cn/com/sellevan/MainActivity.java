@@ -5,6 +5,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import cn.com.sellevan.fragment.HealthShopItemFragment;
+import cn.com.sellevan.fragment.KnowledgeFragment;
+
 /** The task root: a bottom tab bar over the five main fragments, switched by show and hide. */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -31,9 +34,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 		// tab 1: RegularCheckFragment (issue 4)
 
-		// tab 2: KnowledgeFragment (issue 3)
+		case 2:
+			return new KnowledgeFragment();
 
-		// tab 3: HealthShopItemFragment (issue 3)
+		case 3:
+			return new HealthShopItemFragment();
 
 		// tab 4: PersonalCenterFragment (issue 6)
 

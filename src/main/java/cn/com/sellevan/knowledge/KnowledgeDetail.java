@@ -200,7 +200,7 @@ public class KnowledgeDetail extends BaseActivity implements
 			// The popup sits just below the title bar. The y offset is the bar height plus the
 			// status bar height, e.g. 48 + 25 = 73 px.
 			menuWindow.showAtLocation(
-					this.findViewById(R.id.t),
+					(View) this.findViewById(R.id.t),
 					Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 					view.getHeight() + statusBarHeight);
 

@@ -1,0 +1,62 @@
+package cn.com.sellevan.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.com.sellevan.R;
+import cn.com.sellevan.common.ViewHolder;
+import cn.com.sellevan.response.model.GetArticlesDirResponseModel;
+
+import java.util.List;
+
+/**
+ * The sub-list of an article: name and date of each entry.
+ */
+public class GetArticlesDirAdapter extends BaseAdapter {
+
+	private Context mContext;
+	public List<GetArticlesDirResponseModel> mList;
+
+	public GetArticlesDirAdapter(Context pContext) {
+		this.mContext = pContext;
+	}
+
+	public void setData(List<GetArticlesDirResponseModel> models) {
+		mList = models;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return mList == null ? 0 : mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.knowledge_dir_item, null);
+		}
+		TextView title = ViewHolder.get(convertView, R.id.title);
+		TextView s = ViewHolder.get(convertView, R.id.s);
+
+		GetArticlesDirResponseModel gdrm = mList.get(position);
+		title.setText(gdrm.getName());
+		s.setText(gdrm.getCreatedate());
+		return convertView;
+	}
+
+}

@@ -1,0 +1,23 @@
+package cn.com.sellevan.response.model;
+
+public class HealthMapResponseModel {
+
+	private String k;
+	private String v;
+
+	public String getK() {
+		return k;
+	}
+
+	public void setK(String k) {
+		this.k = k;
+	}
+
+	public String getV() {
+		return v;
+	}
+
+	public void setV(String v) {
+		this.v = v;
+	}
+}
