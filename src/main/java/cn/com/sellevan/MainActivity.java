@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import cn.com.sellevan.fragment.HealthShopItemFragment;
 import cn.com.sellevan.fragment.KnowledgeFragment;
+import cn.com.sellevan.fragment.RegularCheckFragment;
 
 /** The task root: a bottom tab bar over the five main fragments, switched by show and hide. */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
@@ -32,7 +33,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		switch (index) {
 		// tab 0: DailyCheckFragment (issue 9)
 
-		// tab 1: RegularCheckFragment (issue 4)
+		case 1:
+			return new RegularCheckFragment();
 
 		case 2:
 			return new KnowledgeFragment();
