@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import cn.com.sellevan.fragment.PersonalCenterFragment;
+
 /** The task root: a bottom tab bar over the five main fragments, switched by show and hide. */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -35,7 +37,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 		// tab 3: HealthShopItemFragment (issue 3)
 
-		// tab 4: PersonalCenterFragment (issue 6)
+		case 4:
+			return new PersonalCenterFragment();
 
 		default:
 			return new Fragment();

@@ -85,7 +85,7 @@ public class MedicalHistoryActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				// The year is re-read from its label, so a year filled in by the load is sent as
-				// shown. type and isLow are sent from the fields that only OnWheelSelect sets.
+				// shown. type and isLow are sent from the fields that the load and OnWheelSelect set.
 				year = tv_year.getText().toString();
 				if (Utils.isEmpty(year)
 						|| Utils.isEmpty(tv_is_low.getText().toString())
@@ -302,6 +302,7 @@ public class MedicalHistoryActivity extends BaseActivity implements
 						list = gson.fromJson(dataString, type);
 						tv_year.setText(list.get(0).getYear());
 						String l_type = list.get(0).getType();
+						MedicalHistoryActivity.this.type = l_type;
 						// Codes 0 to 4 map to the entries of types in order, and any other code is
 						// shown as received. OnWheelSelect must keep the reverse mapping in step.
 						if ("0".equals(l_type)) {
@@ -317,6 +318,7 @@ public class MedicalHistoryActivity extends BaseActivity implements
 						}
 						tv_type.setText(l_type);
 						String l_islow = list.get(0).getIslow();
+						isLow = l_islow;
 						// Here the code order is 0 否, 1 是, 2 不知道. That differs from the order of
 						// isLows, so an array index cannot stand in for the code.
 						if ("0".equals(l_islow)) {

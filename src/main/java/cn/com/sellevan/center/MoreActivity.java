@@ -13,6 +13,8 @@ import cn.com.sellevan.R;
 import cn.com.sellevan.common.DownloadService;
 import cn.com.tanhuzhao.util.ShowToast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 /**
  * 更多选项
  */
@@ -60,6 +62,8 @@ public class MoreActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.tv_cache_size:
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiscCache();
 			ShowToast.showMsg(this, "清除成功");
 			break;
 		case R.id.btn_logout:

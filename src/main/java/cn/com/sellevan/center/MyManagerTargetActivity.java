@@ -336,4 +336,41 @@ public class MyManagerTargetActivity extends BaseActivity implements
 			break;
 		}
 	}
+
+	/**
+	 * Shows the value EditActivity returns in the row its request code names (see onClick).
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK)
+			return;
+		String value = data.getStringExtra("value");
+		switch (requestCode) {
+		case 100:
+			kf_text.setText(value);
+			break;
+		case 200:
+			chlxs_text.setText(value);
+			break;
+		case 300:
+			xtdx_text.setText(value);
+			break;
+		case 800:
+			thxhdb_text.setText(value);
+			break;
+		case 500:
+			mrydrl_text.setText(value);
+			break;
+		case 600:
+			mzyyhd_text.setText(value);
+			break;
+		case 400:
+			mrsrrl_text.setText(value);
+			break;
+		case 900:
+			mrsrtf_text.setText(value);
+			break;
+		}
+	}
 }
