@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import cn.com.sellevan.fragment.HealthShopItemFragment;
 import cn.com.sellevan.fragment.KnowledgeFragment;
+import cn.com.sellevan.fragment.PersonalCenterFragment;
 import cn.com.sellevan.fragment.RegularCheckFragment;
 
 /** The task root: a bottom tab bar over the five main fragments, switched by show and hide. */
@@ -42,7 +43,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		case 3:
 			return new HealthShopItemFragment();
 
-		// tab 4: PersonalCenterFragment (issue 6)
+		case 4:
+			return new PersonalCenterFragment();
 
 		default:
 			return new Fragment();
