@@ -5,6 +5,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import cn.com.sellevan.fragment.HealthShopItemFragment;
+import cn.com.sellevan.fragment.KnowledgeFragment;
+import cn.com.sellevan.fragment.PersonalCenterFragment;
 import cn.com.sellevan.fragment.RegularCheckFragment;
 
 /** The task root: a bottom tab bar over the five main fragments, switched by show and hide. */
@@ -34,11 +37,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		case 1:
 			return new RegularCheckFragment();
 
-		// tab 2: KnowledgeFragment (issue 3)
+		case 2:
+			return new KnowledgeFragment();
 
-		// tab 3: HealthShopItemFragment (issue 3)
+		case 3:
+			return new HealthShopItemFragment();
 
-		// tab 4: PersonalCenterFragment (issue 6)
+		case 4:
+			return new PersonalCenterFragment();
 
 		default:
 			return new Fragment();
