@@ -28,7 +28,7 @@ import cn.com.sellevan.R;
 public class RegularTest extends AppTest {
 
 	/** every text an item, row or nested row of the view shows, through the adapters */
-	static List<String> texts(View v) {
+	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();
 		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
 			AdapterView<?> list = (AdapterView<?>) v;
@@ -43,7 +43,7 @@ public class RegularTest extends AppTest {
 		return out;
 	}
 
-	static void idle() {
+	public static void idle() {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
@@ -72,7 +72,7 @@ public class RegularTest extends AppTest {
 		return null;
 	}
 
-	static String today() {
+	public static String today() {
 		Calendar c = Calendar.getInstance();
 		return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
 	}
@@ -236,7 +236,7 @@ public class RegularTest extends AppTest {
 	}
 
 	/** opens the calendar from the date header, pages to the day's month and taps the day */
-	static void pick(View root, Calendar day) {
+	public static void pick(View root, Calendar day) {
 		root.findViewById(R.id.tv_date).performClick();
 		android.app.Dialog calendar = ShadowDialog.getLatestDialog();
 		ViewPager months = (ViewPager) calendar.findViewById(R.id.viewpager);

@@ -1,0 +1,181 @@
+package cn.com.sellevan.daily;
+
+import static cn.com.sellevan.regular.RegularTest.idle;
+import static cn.com.sellevan.regular.RegularTest.pick;
+import static cn.com.sellevan.regular.RegularTest.texts;
+import static cn.com.sellevan.regular.RegularTest.today;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+
+import cn.com.sellevan.AppTest;
+import cn.com.sellevan.MainActivity;
+import cn.com.sellevan.R;
+import cn.com.sellevan.view.photoview.PhotoLook;
+import stubserver.Check;
+import stubserver.RecordFood;
+
+/** Jobs 19, 20, 21: the daily tab, its wheel form, chart and records, and its four shortcuts. */
+public class DailyTest extends AppTest {
+
+	/** the daily tab's view among the tabs' views, once its items are in */
+	static View tab(MainActivity main) throws Exception {
+		idle();
+		ViewGroup content = (ViewGroup) main.findViewById(R.id.main_content);
+		View root = null;
+		for (int i = 0; i < content.getChildCount(); i++)
+			if (content.getChildAt(i).findViewById(R.id.whatsnew_viewpager) != null)
+				root = content.getChildAt(i);
+		View tab = root;
+		waitFor(() -> tab.findViewById(R.id.tv_all_records).getVisibility() == View.VISIBLE);
+		idle();
+		return tab;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String date(Calendar c) {
+		return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+	}
+
+	/** drags the wheel so that the given number of ticks pass the centre line (to the left: more) */
+	static void drag(View wheel, int ticks) {
+		float px = ticks * 8 * wheel.getResources().getDisplayMetrics().density, x = wheel.getWidth() / 2f, y = 10;
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - px / 2, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - px, y, 0));
+	}
+
+	static void store(String uid, String date, String type, String num) {
+		JsonObject req = new JsonObject();
+		req.addProperty("uid", uid);
+		req.addProperty("insdate", date);
+		req.addProperty("type", type);
+		req.addProperty("num", num);
+		server.area(Check.class).insDayCheck(req);
+	}
+
+	@Test
+	public void overviewShowsTheBannerAndTheDaysTilesAndTheCalendarPicksAnotherDay() throws Exception {
+		String uid = loginUser("13900000901");
+		Calendar before = Calendar.getInstance();
+		before.add(Calendar.MONTH, -1);
+		before.set(Calendar.DAY_OF_MONTH, 15);
+		store(uid, date(before), "1", "61.5");
+		store(uid, date(before), "3", "128");
+
+		MainActivity main = start(MainActivity.class, new Intent());
+		View root = tab(main);
+		ViewPager ads = (ViewPager) root.findViewById(R.id.viewpager_ad);
+		waitFor(() -> ads.getAdapter() != null);
+		assertEquals(3, ads.getAdapter().getCount());
+		assertEquals(3, ((RadioGroup) root.findViewById(R.id.guide_ad)).getChildCount());
+		assertEquals(today(), text(root, R.id.tv_date));
+		assertEquals("", text(root, R.id.tizhong));
+
+		pick(root, before);
+		assertEquals(date(before), text(root, R.id.tv_date));
+		waitFor(() -> "61.5".equals(text(root, R.id.tizhong)));
+		assertEquals("128", text(root, R.id.gaoya));
+		assertEquals("", text(root, R.id.yaowei));
+		assertEquals(View.VISIBLE, root.findViewById(R.id.iv_today).getVisibility());
+
+		root.findViewById(R.id.iv_today).performClick();
+		assertEquals(today(), text(root, R.id.tv_date));
+		waitFor(() -> "".equals(text(root, R.id.tizhong)));
+		assertEquals(View.GONE, root.findViewById(R.id.iv_today).getVisibility());
+	}
+
+	@Test
+	public void aTileOpensTheWheelFormItsValueShowsOnTheTileTheChartAndAllRecords() throws Exception {
+		loginUser("13900000902");
+		MainActivity main = start(MainActivity.class, new Intent());
+		View root = tab(main);
+		root.findViewById(R.id.tizhong).performClick();
+		Intent intent = waitForNext(main);
+		assertEquals(today(), intent.getStringExtra("date"));
+		DailyCheckActivity form = follow(intent);
+		assertEquals("体重", text(form, R.id.r_title));
+		assertEquals("20.0", text(form, R.id.r_sz));
+		drag(form.findViewById(R.id.tunewheel), 452);
+		assertEquals("65.2", text(form, R.id.r_sz));
+		type(form, R.id.r_bz, "早饭前");
+		click(form, R.id.title_right_txt);
+		assertEquals("保存成功", waitForToast());
+		waitFor(() -> "65.2".equals(text(root, R.id.tizhong)));
+
+		// the chart screen: the day's values; its 所有记录 lists them by date
+		root.findViewById(R.id.tv_all_records).performClick();
+		DailyCheckImageActivity chart = follow(waitForNext(main));
+		assertEquals(today(), text(chart, R.id.title_textview));
+		List<String> day = texts(chart.findViewById(R.id.main_lv_list));
+		assertEquals(List.of("体重", "早饭前", "65.2 kg", "腰围", "", "-"), day.subList(0, 6));
+		click(chart, R.id.title_right_txt);
+		AllDaily all = follow(waitForNext(chart));
+		ListView lv = (ListView) all.findViewById(R.id.main_lv_list);
+		waitFor(() -> lv.getVisibility() == View.VISIBLE);
+		assertEquals(List.of(today(), "体重", "早饭前", "65.2 kg", ""), texts(lv));
+	}
+
+	@Test
+	public void theShortcutsOpenFoodSportDrugAndTheDaysPhotos() throws Exception {
+		String uid = loginUser("13900000903");
+		String photo = server.base() + "photo/abc";
+		for (String des : new String[] { "", photo }) {
+			JsonObject req = new JsonObject();
+			req.addProperty("uid", uid);
+			req.addProperty("name", des.isEmpty() ? "馒头" : "米饭");
+			req.addProperty("num", "100");
+			req.addProperty("calorimeter", "116");
+			req.addProperty("sugar", "25.9");
+			req.addProperty("insdate", today());
+			req.addProperty("instime", "8:30");
+			req.addProperty("des", des);
+			server.area(RecordFood.class).addRecordFood(req);
+		}
+		MainActivity main = start(MainActivity.class, new Intent());
+		View root = tab(main);
+		int[] tiles = { R.id.yinshi, R.id.sport, R.id.yongyao, R.id.cemera };
+		Class<?>[] screens = { FoodActivity.class, SportActivity.class, DrugActivity.class, AllPicture.class };
+		Activity last = null;
+		for (int i = 0; i < tiles.length; i++) {
+			root.findViewById(tiles[i]).performClick();
+			Intent intent = waitForNext(main);
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			assertEquals(today(), intent.getStringExtra("date"));
+			last = follow(intent);
+		}
+		AllPicture photos = (AllPicture) last;
+		ListView lv = (ListView) photos.findViewById(R.id.main_lv_list);
+		waitFor(() -> lv.getVisibility() == View.VISIBLE);
+		String shown = String.join("|", texts(lv));
+		assertTrue(shown, shown.contains("米饭"));
+		assertFalse(shown, shown.contains("馒头"));
+		ListView records = (ListView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.main_lv_list);
+		records.getAdapter().getView(0, null, records).performClick();
+		Intent look = waitForNext(photos);
+		assertEquals(PhotoLook.class.getName(), look.getComponent().getClassName());
+		assertEquals(photo, look.getStringExtra("url"));
+	}
+}
