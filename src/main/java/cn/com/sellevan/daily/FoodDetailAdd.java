@@ -105,7 +105,7 @@ public class FoodDetailAdd extends BaseActivity {
 		type = getIntent().getStringExtra("type");
 		id = getIntent().getStringExtra("id");
 		date = getIntent().getStringExtra("date");
-		uploadManager = new UploadManager();
+		uploadManager = QiniuUtil.getUploadManager();
 		flrm = (FoodLibraryListResponseModel) bundle
 				.getSerializable("model");
 		title_left_btn = (Button) findViewById(R.id.title_left_btn);
@@ -242,6 +242,7 @@ public class FoodDetailAdd extends BaseActivity {
 				// result.
 				photoFile = new File(Utils.getSDPathV2(FoodDetailAdd.this),
 						getPhotoFileName());
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 				startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
 				pop.dismiss();
 				ll_popup.clearAnimation();
@@ -405,8 +406,7 @@ public class FoodDetailAdd extends BaseActivity {
 								// 判断是否上传成功
 								if (info.isOK()) {
 									String hash = response.optString("hash", "");
-									String strUrl = "http://cdn.example/"
-											+ hash;
+									String strUrl = Constants.getPhotoUrl(hash);
 									System.out.println("地址地址：" + strUrl);
 									// The URL is stored only on success, so a failed upload leaves
 									// the previous value for the next submit.
