@@ -2,31 +2,160 @@ package cn.com.sellevan.food;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.sellevan.AppTest;
 import cn.com.sellevan.R;
 import cn.com.sellevan.daily.AllCheck;
+import cn.com.sellevan.daily.FoodDetailAdd;
+import cn.com.sellevan.daily.FoodLibrary;
+import cn.com.sellevan.daily.FoodLibraryList;
+import cn.com.sellevan.daily.SearchActivity;
+import cn.com.sellevan.db.ParamDAO;
 import cn.com.sellevan.view.photoview.PhotoLook;
 import stubserver.RecordFood;
 
 /** Job 16, food records, and the rules it rests on. */
 public class FoodTest extends AppTest {
 
-	/** the row views a list shows, laid out as on a screen */
+	/** the device's media store, which files a camera is to write get registered with */
+	public static class Media extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** the food database is installed with the app's own database, which the daily tab opens first */
+	private static void installDatabases() {
+		ParamDAO pd = new ParamDAO();
+		pd.openDatabase(RuntimeEnvironment.getApplication());
+		pd.getLocalAd();
+		pd.closeDatabase();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** the row a list shows at the position, laid out as on a screen */
 	private static View row(ListView list, int position) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 320, list.getMeasuredHeight());
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static <T extends Activity> T tap(Activity a, int list, int position) throws Exception {
+		ListView lv = (ListView) a.findViewById(list);
+		lv.performItemClick(row(lv, position), position, 0);
+		return follow(waitForNext(a));
+	}
+
+	/** the foods of the fruit category, for adding (type "1") or browsing (type "0") */
+	private static FoodLibraryList fruits(String type) throws Exception {
+		FoodLibrary library = start(FoodLibrary.class, new Intent().putExtra("type", type).putExtra("date", "2015-3-9"));
+		return tap(library, R.id.main_lv_list, 2);
+	}
+
+	private static SearchActivity search(FoodLibraryList list) throws Exception {
+		row((ListView) list.findViewById(R.id.main_lv_list), 0).findViewById(R.id.contact_view_search_fl).performClick();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		return follow(waitForNext(list));
+	}
+
+	private static void pickTime(FoodDetailAdd add, int hour, int minute) {
+		click(add, R.id.r_time);
+		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateTime(hour, minute);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static Intent choosePhoto(FoodDetailAdd add, int source) {
+		click(add, R.id.shangchuan);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(source).performClick();
+		return shadowOf(add).getNextStartedActivity();
+	}
+
+	private static void crop(FoodDetailAdd add) {
+		Intent crop = shadowOf(add).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(add).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.RGB_565)));
+	}
+
+	/** waits longer than waitFor: an upload through the storage SDK may take a while */
+	private static void waitLong(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	private static void record(String uid, String date, String name, String des) {
@@ -43,11 +172,69 @@ public class FoodTest extends AppTest {
 	}
 
 	@Test
+	public void searchWithoutAMatchSaysSoAndCancelBringsTheTitleBack() throws Exception {
+		loginUser("13900000073");
+		installDatabases();
+		FoodLibraryList list = fruits("0");
+		SearchActivity search = search(list);
+		assertEquals(View.GONE, list.findViewById(R.id.inc).getVisibility());
+
+		// 黄瓜 is a vegetable: not found among the fruits
+		type(search, R.id.search_view_input_et, "黄瓜");
+		assertEquals(View.VISIBLE, search.findViewById(R.id.search_view_no_data_fl).getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.search_view_content_ll).getVisibility());
+		click(search, R.id.search_view_clear_input_content_btn);
+		assertEquals("", text(search, R.id.search_view_input_et));
+		assertEquals(View.GONE, search.findViewById(R.id.search_view_no_data_fl).getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.search_view_clear_input_content_btn).getVisibility());
+
+		click(search, R.id.search_view_cancle_tv);
+		assertTrue(search.isFinishing());
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
+				shadowOf(search).getResultCode(), null);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.inc).getVisibility());
+	}
+
+	@Test
+	public void submitNeedsAmountAndTimeAndAGalleryPictureIsCroppedAndUploaded() throws Exception {
+		String uid = loginUser("13900000074");
+		installDatabases();
+		FoodDetailAdd add = tap(fruits("1"), R.id.main_lv_list, 1);
+		type(add, R.id.kf_text, "200");
+		click(add, R.id.title_right_txt);
+		assertEquals("请填写完整信息", waitForToast());
+
+		// backing out of the gallery crops nothing
+		Intent gallery = choosePhoto(add, R.id.item_popupwindows_Photo);
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(add).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(add).getNextStartedActivity());
+		gallery = choosePhoto(add, R.id.item_popupwindows_Photo);
+		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		crop(add);
+		waitLong(() -> text(add, R.id.requestimg).equals("已上传"));
+
+		pickTime(add, 12, 30);
+		type(add, R.id.kf_text, "");
+		click(add, R.id.title_right_txt);
+		assertEquals("请填写完整信息", waitForToast());
+		type(add, R.id.kf_text, "200");
+		click(add, R.id.title_right_txt);
+		assertEquals("添加成功", waitForToast());
+		List<JsonObject> records = server.area(RecordFood.class).records(uid);
+		assertEquals(1, records.size());
+		assertEquals("104.0", records.get(0).get("calorimeter").getAsString());
+		assertEquals("27.0", records.get(0).get("sugar").getAsString());
+		assertEquals("12:30", records.get(0).get("instime").getAsString());
+		assertTrue(records.get(0).get("des").getAsString().startsWith(server.base() + "photo/"));
+	}
+
+	@Test
 	public void allRecordsSaysWhenThereAreNoneRetriesAndOnlyARecordWithAPhotoOpensIt() throws Exception {
 		String uid = loginUser("13900000071");
 		AllCheck all = start(AllCheck.class, new Intent());
 		waitFor(() -> all.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
-		assertEquals("暂无记录  点击上方按钮重新加载", text(all.getWindow().getDecorView(), R.id.txt_neterr));
+		assertEquals("暂无记录  点击上方按钮重新加载", text(all, R.id.txt_neterr));
 
 		record(uid, "2015-3-9", "苹果", "");
 		record(uid, "2015-3-9", "米饭", server.base() + "photo/abc");
