@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -24,6 +25,8 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -37,12 +40,16 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.com.sellevan.AppTest;
 import cn.com.sellevan.R;
 import cn.com.sellevan.daily.AllCheck;
+import cn.com.sellevan.daily.DailyDetail;
+import cn.com.sellevan.daily.FoodActivity;
 import cn.com.sellevan.daily.FoodDetailAdd;
 import cn.com.sellevan.daily.FoodLibrary;
 import cn.com.sellevan.daily.FoodLibraryList;
 import cn.com.sellevan.daily.SearchActivity;
 import cn.com.sellevan.db.ParamDAO;
+import cn.com.sellevan.view.RoundProgressBar;
 import cn.com.sellevan.view.photoview.PhotoLook;
+import stubserver.Member;
 import stubserver.RecordFood;
 
 /** Job 16, food records, and the rules it rests on. */
@@ -158,6 +165,14 @@ public class FoodTest extends AppTest {
 		}
 	}
 
+	private static void goals(String uid, String heat, String glucide) {
+		JsonObject req = new JsonObject();
+		req.addProperty("uid", uid);
+		req.addProperty("heat", heat);
+		req.addProperty("glucide", glucide);
+		server.area(Member.class).setMemberGoalInfo(req);
+	}
+
 	private static void record(String uid, String date, String name, String des) {
 		JsonObject req = new JsonObject();
 		req.addProperty("uid", uid);
@@ -169,6 +184,87 @@ public class FoodTest extends AppTest {
 		req.addProperty("instime", "8:5");
 		req.addProperty("des", des);
 		server.area(RecordFood.class).addRecordFood(req);
+	}
+
+	@Test
+	public void foodDayLibraryDetailSearchAddWithAPhotoAndAllRecords() throws Exception {
+		String uid = loginUser("13900000072");
+		goals(uid, "2000", "300");
+		installDatabases();
+		String today = new SimpleDateFormat("yyyy-M-d").format(new Date());
+		FoodActivity food = start(FoodActivity.class, new Intent().putExtra("date", today));
+		waitFor(() -> text(food, R.id.value_heat).equals("0.0/2000"));
+		assertEquals("0.0/300", text(food, R.id.value_tang));
+
+		// the library, a category, a food's nutrition per 100 g
+		click(food, R.id.food_library);
+		FoodLibrary library = follow(waitForNext(food));
+		assertEquals("水果类", text(row((ListView) library.findViewById(R.id.main_lv_list), 2), R.id.title));
+		FoodLibraryList fruits = tap(library, R.id.main_lv_list, 2);
+		assertEquals("苹果", text(row((ListView) fruits.findViewById(R.id.main_lv_list), 1), R.id.title));
+		DailyDetail detail = tap(fruits, R.id.main_lv_list, 1);
+		assertEquals("苹果", text(detail, R.id.name));
+		assertEquals("52", text(detail, R.id.kf_text));
+		assertEquals("13.5", text(detail, R.id.chlxs_text));
+
+		// search within the category: 瓜 finds the melon, not the cucumber of the vegetables
+		SearchActivity search = search(fruits);
+		type(search, R.id.search_view_input_et, "瓜");
+		ListView found = (ListView) search.findViewById(R.id.search_view_lv);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("西瓜", text(row(found, 0), R.id.title));
+		detail = tap(search, R.id.search_view_lv, 0);
+		assertEquals("25", text(detail, R.id.kf_text));
+
+		// add 150 g of apple at 8:05 with a photo from the camera
+		click(food, R.id.add);
+		library = follow(waitForNext(food));
+		fruits = tap(library, R.id.main_lv_list, 2);
+		FoodDetailAdd add = tap(fruits, R.id.main_lv_list, 1);
+		type(add, R.id.kf_text, "150");
+		pickTime(add, 8, 5);
+		assertEquals("8:5", text(add, R.id.r_time));
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Intent camera = choosePhoto(add, R.id.item_popupwindows_camera);
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			Bitmap.createBitmap(300, 200, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+		// the crop gets the picture the camera wrote
+		Intent crop = shadowOf(add).peekNextStartedActivity();
+		assertTrue(new File(crop.getData().getPath()).length() > 0);
+		crop(add);
+		waitLong(() -> text(add, R.id.requestimg).equals("已上传"));
+		click(add, R.id.title_right_txt);
+		assertEquals("添加成功", waitForToast());
+		assertTrue(add.isFinishing() && fruits.isFinishing() && library.isFinishing());
+
+		// the totals grow by its values: 150 g of 52 kcal and 13.5 g per 100 g
+		waitFor(() -> text(food, R.id.value_heat).equals("78.0/2000"));
+		assertEquals("20.2/300", text(food, R.id.value_tang));
+		RoundProgressBar heat = (RoundProgressBar) food.findViewById(R.id.roundProgressBarHeat);
+		assertEquals(78f, heat.getProgress(), 0.01);
+		assertEquals(2000f, heat.getMax(), 0.01);
+		FoodActivity again = start(FoodActivity.class, new Intent().putExtra("date", today));
+		waitFor(() -> text(again, R.id.value_heat).equals("78.0/2000"));
+		assertEquals("20.2/300", text(again, R.id.value_tang));
+
+		// all records list it under its date, and its photo opens
+		click(food, R.id.title_right_txt);
+		AllCheck all = follow(waitForNext(food));
+		ListView lv = (ListView) all.findViewById(R.id.main_lv_list);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		View day = row(lv, 0);
+		assertEquals(today, text(day, R.id.title));
+		View apple = row((ListView) day.findViewById(R.id.main_lv_list), 0);
+		assertEquals("苹果150克", text(apple, R.id.title));
+		assertEquals("热量：78.0大卡 糖：20.2克", text(apple, R.id.s));
+		assertEquals("8:5", text(apple, R.id.arrow));
+		apple.performClick();
+		PhotoLook look = follow(waitForNext(all));
+		ImageView photo = (ImageView) look.findViewById(R.id.photo);
+		waitFor(() -> photo.getDrawable() != null);
 	}
 
 	@Test
