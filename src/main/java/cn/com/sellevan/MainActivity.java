@@ -5,6 +5,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import cn.com.sellevan.fragment.HealthShopItemFragment;
+import cn.com.sellevan.fragment.KnowledgeFragment;
+import cn.com.sellevan.fragment.PersonalCenterFragment;
+import cn.com.sellevan.fragment.RegularCheckFragment;
+
 /** The task root: a bottom tab bar over the five main fragments, switched by show and hide. */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -29,13 +34,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		switch (index) {
 		// tab 0: DailyCheckFragment (issue 9)
 
-		// tab 1: RegularCheckFragment (issue 4)
+		case 1:
+			return new RegularCheckFragment();
 
-		// tab 2: KnowledgeFragment (issue 3)
+		case 2:
+			return new KnowledgeFragment();
 
-		// tab 3: HealthShopItemFragment (issue 3)
+		case 3:
+			return new HealthShopItemFragment();
 
-		// tab 4: PersonalCenterFragment (issue 6)
+		case 4:
+			return new PersonalCenterFragment();
 
 		default:
 			return new Fragment();
