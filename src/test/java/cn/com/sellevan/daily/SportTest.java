@@ -4,11 +4,14 @@ import static cn.com.sellevan.daily.DrugTest.date;
 import static cn.com.sellevan.daily.DrugTest.list;
 import static cn.com.sellevan.daily.DrugTest.pickTime;
 import static cn.com.sellevan.daily.DrugTest.row;
-import static cn.com.sellevan.daily.DrugTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,14 +20,58 @@ import org.robolectric.RuntimeEnvironment;
 import cn.com.sellevan.AppTest;
 import cn.com.sellevan.R;
 import cn.com.sellevan.db.ToDoDB;
+import cn.com.sellevan.view.RoundProgressBar;
+import stubserver.Member;
 
 /** Job 17: the day's burned kcal against the goal, adding a sport from the library, all records. */
 public class SportTest extends AppTest {
+
+	static String text(android.app.Activity a, int id) {
+		return DrugTest.text(a, id);
+	}
 
 	/** the daily tab opens the app's database before its tiles are tapped, which puts sport.db in place */
 	@Before
 	public void openTheAppsDatabase() {
 		new ToDoDB(RuntimeEnvironment.getApplication()).getReadableDatabase().close();
+	}
+
+	@Test
+	public void addASportAndTheDaysKcalGrowsByItsDurationTimesItsRate() throws Exception {
+		JsonObject goal = new JsonObject();
+		goal.addProperty("uid", loginUser("13900000084"));
+		goal.addProperty("consume", "500");
+		server.area(Member.class).setMemberGoalInfo(goal);
+		SportActivity day = start(SportActivity.class, date("2015-4-1"));
+		waitFor(() -> text(day, R.id.value_heat).equals("0.0/500"));
+
+		click(day, R.id.add);
+		SportLibrary library = follow(waitForNext(day));
+		assertEquals(9, list(library).getAdapter().getCount());
+		assertEquals("慢跑", text(row(list(library), 2), R.id.title));
+		shadowOf(list(library)).performItemClick(2);
+		SportDeatil detail = follow(waitForNext(library));
+		assertEquals("420千卡/60分钟", text(detail, R.id.s));
+		type(detail, R.id.kf_text, "30");
+		pickTime(detail, 9, 5);
+		click(detail, R.id.title_right_txt);
+		assertEquals("添加成功", waitForToast());
+		assertTrue(detail.isFinishing() && library.isFinishing());
+		assertEquals("210.0/500", text(day, R.id.value_heat));
+		assertEquals(210f, ((RoundProgressBar) day.findViewById(R.id.roundProgressBarHeat)).getProgress(), 0.01);
+
+		// the day's total as the server sums it
+		SportActivity again = start(SportActivity.class, date("2015-4-1"));
+		waitFor(() -> text(again, R.id.value_heat).equals("210.0/500"));
+		click(again, R.id.title_right_txt);
+		AllSport all = follow(waitForNext(again));
+		waitFor(() -> list(all).getAdapter().getCount() == 1);
+		View group = row(list(all), 0);
+		assertEquals("2015-4-1", text(group, R.id.title));
+		View record = row(list(group), 0);
+		assertEquals("慢跑  30分钟", text(record, R.id.title));
+		assertEquals("消耗：210.0千卡", text(record, R.id.s));
+		assertEquals("9:5", text(record, R.id.arrow));
 	}
 
 	@Test
