@@ -413,9 +413,12 @@ public class FoodDetailAdd extends BaseActivity {
 									imgurlString = strUrl;
 									requestimg.setText("已上传");
 								} else {
-									// 失败
-									ShowToast.showMsg(FoodDetailAdd.this,
-											"上传失败");
+									// 失败: the SDK answers a failed upload off the main thread
+									runOnUiThread(new Runnable() {
+										public void run() {
+											ShowToast.showMsg(FoodDetailAdd.this, "上传失败");
+										}
+									});
 								}
 								System.out.println("info=" + info.isOK()
 										+ info.error);

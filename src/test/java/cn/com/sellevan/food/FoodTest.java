@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.sellevan.AppTest;
 import cn.com.sellevan.R;
@@ -323,6 +325,25 @@ public class FoodTest extends AppTest {
 		assertEquals("27.0", records.get(0).get("sugar").getAsString());
 		assertEquals("12:30", records.get(0).get("instime").getAsString());
 		assertTrue(records.get(0).get("des").getAsString().startsWith(server.base() + "photo/"));
+	}
+
+	@Test
+	public void aFailedUploadSaysSo() throws Exception {
+		loginUser("13900000075");
+		installDatabases();
+		FoodLibraryList list = fruits("1");
+		ServerSocket socket = new ServerSocket(0);
+		System.setProperty("sellevan.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+		socket.close();
+		try {
+			FoodDetailAdd add = tap(list, R.id.main_lv_list, 1);
+			Intent gallery = choosePhoto(add, R.id.item_popupwindows_Photo);
+			shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+			crop(add);
+			waitLong(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("sellevan.server", server.base());
+		}
 	}
 
 	@Test
