@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import cn.com.sellevan.fragment.DailyCheckFragment;
 import cn.com.sellevan.fragment.HealthShopItemFragment;
 import cn.com.sellevan.fragment.KnowledgeFragment;
 import cn.com.sellevan.fragment.PersonalCenterFragment;
@@ -32,7 +33,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	private Fragment create(int index) {
 		switch (index) {
-		// tab 0: DailyCheckFragment (issue 9)
+		case 0:
+			return new DailyCheckFragment();
 
 		case 1:
 			return new RegularCheckFragment();

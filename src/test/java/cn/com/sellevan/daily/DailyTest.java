@@ -178,4 +178,63 @@ public class DailyTest extends AppTest {
 		assertEquals(PhotoLook.class.getName(), look.getComponent().getClassName());
 		assertEquals(photo, look.getStringExtra("url"));
 	}
+
+	@Test
+	public void theWheelKeepsToItsRangeColoursItsBandsAndAValueNotPickedIsRefused() throws Exception {
+		loginUser("13900000904");
+		MainActivity main = start(MainActivity.class, new Intent());
+		View root = tab(main);
+		((ViewPager) root.findViewById(R.id.whatsnew_viewpager)).setCurrentItem(2);
+		idle();
+		root.findViewById(R.id.zaocanqian).performClick();
+		DailyCheckActivity form = follow(waitForNext(main));
+		assertEquals("", text(form, R.id.r_sz));
+		click(form, R.id.title_right_txt);
+		assertEquals("请选择数值", waitForToast());
+
+		TextView value = (TextView) form.findViewById(R.id.r_sz);
+		View wheel = form.findViewById(R.id.tunewheel);
+		int[] bands = { R.color.value1, R.color.value2, R.color.value3 };
+		int[][] steps = { { 43, 0 }, { 1, 1 }, { 26, 1 }, { 1, 2 }, { 9999, 2 } };
+		String[] shown = { "4.3", "4.4", "7.0", "7.1", "30.0" };
+		for (int i = 0; i < steps.length; i++) {
+			drag(wheel, steps[i][0]);
+			assertEquals(shown[i], value.getText().toString());
+			assertEquals(form.getResources().getColor(bands[steps[i][1]]), value.getCurrentTextColor());
+		}
+		drag(wheel, -99999);
+		assertEquals("0.0", value.getText().toString());
+	}
+
+	@Test
+	public void theBannerComesFromTheCacheWhenOfflineAndNotAtAllWithoutOne() throws Exception {
+		loginUser("13900000905");
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+				.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		View root = tab(start(MainActivity.class, new Intent()));
+		assertEquals(null, ((ViewPager) root.findViewById(R.id.viewpager_ad)).getAdapter());
+
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+		ViewPager ads = (ViewPager) tab(start(MainActivity.class, new Intent())).findViewById(R.id.viewpager_ad);
+		waitFor(() -> ads.getAdapter() != null);
+
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		root = tab(start(MainActivity.class, new Intent()));
+		assertEquals(3, ((ViewPager) root.findViewById(R.id.viewpager_ad)).getAdapter().getCount());
+		assertEquals(3, ((RadioGroup) root.findViewById(R.id.guide_ad)).getChildCount());
+	}
+
+	@Test
+	public void withNothingStoredTheRecordsAndPhotosScreensSaySo() throws Exception {
+		loginUser("13900000906");
+		AllDaily all = start(AllDaily.class, new Intent());
+		waitFor(() -> all.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+		assertEquals("暂无记录  点击上方按钮重新加载", text(all, R.id.txt_neterr));
+
+		AllPicture photos = start(AllPicture.class, new Intent().putExtra("date", today()));
+		waitFor(() -> photos.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+		assertEquals("这一天还没有照片  点击上方按钮重新加载", text(photos, R.id.txt_neterr));
+	}
 }
