@@ -134,7 +134,7 @@ public class DailyTest extends AppTest {
 		click(chart, R.id.title_right_txt);
 		AllDaily all = follow(waitForNext(chart));
 		ListView lv = (ListView) all.findViewById(R.id.main_lv_list);
-		waitFor(() -> lv.getVisibility() == View.VISIBLE);
+		waitFor(() -> all.findViewById(R.id.view_loading).getVisibility() == View.GONE);
 		assertEquals(List.of(today(), "体重", "早饭前", "65.2 kg", ""), texts(lv));
 	}
 
@@ -168,7 +168,7 @@ public class DailyTest extends AppTest {
 		}
 		AllPicture photos = (AllPicture) last;
 		ListView lv = (ListView) photos.findViewById(R.id.main_lv_list);
-		waitFor(() -> lv.getVisibility() == View.VISIBLE);
+		waitFor(() -> photos.findViewById(R.id.view_loading).getVisibility() == View.GONE);
 		String shown = String.join("|", texts(lv));
 		assertTrue(shown, shown.contains("米饭"));
 		assertFalse(shown, shown.contains("馒头"));

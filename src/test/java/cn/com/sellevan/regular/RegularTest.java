@@ -119,7 +119,7 @@ public class RegularTest extends AppTest {
 		root.findViewById(R.id.tv_all_records).performClick();
 		AllRegular all = follow(waitForNext(main));
 		ListView lv = (ListView) all.findViewById(R.id.main_lv_list);
-		waitFor(() -> lv.getVisibility() == View.VISIBLE);
+		waitFor(() -> all.findViewById(R.id.view_loading).getVisibility() == View.GONE);
 		assertEquals(List.of(today(), "糖化血红蛋白", "6.5 %"), texts(lv));
 		lv.performItemClick(null, 0, 0);
 		Intent day = waitForNext(all);
