@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's backend (see StubServer): the Index controller's actions. */
 package stubserver;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's backend (see StubServer). */
 package stubserver;
 
 /** The protocol's answer: result "0" with data, or another result with msg. */

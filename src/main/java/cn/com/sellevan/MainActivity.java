@@ -35,21 +35,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		switch (index) {
 		case 0:
 			return new DailyCheckFragment();
-
 		case 1:
 			return new RegularCheckFragment();
-
 		case 2:
 			return new KnowledgeFragment();
-
 		case 3:
 			return new HealthShopItemFragment();
-
-		case 4:
-			return new PersonalCenterFragment();
-
 		default:
-			return new Fragment();
+			return new PersonalCenterFragment();
 		}
 	}
 
