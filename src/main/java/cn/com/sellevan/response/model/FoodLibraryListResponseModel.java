@@ -21,10 +21,6 @@ public class FoodLibraryListResponseModel implements Serializable {
 	private String weight;
 	private String imgurl;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -35,10 +31,6 @@ public class FoodLibraryListResponseModel implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {
@@ -115,10 +107,6 @@ public class FoodLibraryListResponseModel implements Serializable {
 
 	public void setAdvice(String advice) {
 		this.advice = advice;
-	}
-
-	public String getWeight() {
-		return weight;
 	}
 
 	public void setWeight(String weight) {

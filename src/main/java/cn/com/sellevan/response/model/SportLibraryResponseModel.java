@@ -35,10 +35,6 @@ public class SportLibraryResponseModel implements Serializable {
 		this.calories = calories;
 	}
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
 	}
