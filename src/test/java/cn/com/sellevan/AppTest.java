@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -41,9 +42,10 @@ public abstract class AppTest {
 		server.stop();
 	}
 
-	/** idles the main looper until the condition holds (the server's answer was handled) */
+	/** idles the main looper until the condition holds (the server's answer was handled; an upload through
+	 * the storage SDK may take a while) */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
@@ -87,6 +89,15 @@ public abstract class AppTest {
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** the row the list's adapter makes at the position */
+	protected static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
 	}
 
 	/** registers a user on the server and stores it as the logged-in user, as a login does */

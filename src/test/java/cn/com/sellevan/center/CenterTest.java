@@ -29,7 +29,6 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import kankan.wheel.widget.WheelView;
 
@@ -53,17 +52,6 @@ import stubserver.Reply;
 
 /** Jobs 10 to 15: the personal centre and the screens it opens. */
 public class CenterTest extends AppTest {
-
-	/** as waitFor, with a longer limit: an upload through the storage SDK may take about 16 s */
-	private static void waitLong(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-	}
 
 	/** the main screen on its personal-centre tab */
 	private static ActivityController<MainActivity> centre() {
@@ -97,10 +85,6 @@ public class CenterTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((WheelView) dialog.findViewById(R.id.wheel1)).setCurrentItem(item);
 		dialog.findViewById(R.id.tv_enter).performClick();
-	}
-
-	private static String shown(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	private static Member member() {
@@ -140,8 +124,8 @@ public class CenterTest extends AppTest {
 		edit(info, R.id.zjlx_text, "身份证");
 		edit(info, R.id.zjhm_text, "110101198005060022");
 		edit(info, R.id.dz_text, "北京市东城区");
-		assertEquals("女", shown(info, R.id.xb_text));
-		assertEquals("1980-5-6", shown(info, R.id.sr_text));
+		assertEquals("女", text(info, R.id.xb_text));
+		assertEquals("1980-5-6", text(info, R.id.sr_text));
 
 		// the avatar: a picked image, cropped, then uploaded
 		click(info, R.id.headimg);
@@ -154,7 +138,7 @@ public class CenterTest extends AppTest {
 		Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		waitLong(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		click(info, R.id.title_right_txt);
 		assertEquals("保存成功", waitForToast());
@@ -201,13 +185,13 @@ public class CenterTest extends AppTest {
 		assertEquals("0", stored.get("smoke").getAsString());
 
 		MyManagerBodyActivity again = open(R.id.tv_manage_body);
-		assertEquals("172", shown(again, R.id.sg_text));
-		assertEquals("65.5", shown(again, R.id.tz_text));
-		assertEquals("80", shown(again, R.id.yw_text));
-		assertEquals("青霉素", shown(again, R.id.gmyw_text));
-		assertEquals("高血压", shown(again, R.id.qtjb_text));
-		assertEquals("否", shown(again, R.id.sfyj_text));
-		assertEquals("否", shown(again, R.id.sfxy_text));
+		assertEquals("172", text(again, R.id.sg_text));
+		assertEquals("65.5", text(again, R.id.tz_text));
+		assertEquals("80", text(again, R.id.yw_text));
+		assertEquals("青霉素", text(again, R.id.gmyw_text));
+		assertEquals("高血压", text(again, R.id.qtjb_text));
+		assertEquals("否", text(again, R.id.sfyj_text));
+		assertEquals("否", text(again, R.id.sfxy_text));
 	}
 
 	/** each goal row: the row tapped, the field it shows the value in, the request field it is sent as */
@@ -224,7 +208,7 @@ public class CenterTest extends AppTest {
 		waitFor(() -> target.findViewById(R.id.title_right_txt).getVisibility() == View.VISIBLE);
 		for (int i = 0; i < GOALS.length; i++) {
 			edit(target, (Integer) GOALS[i][0], "1" + i);
-			assertEquals("1" + i, shown(target, (Integer) GOALS[i][1]));
+			assertEquals("1" + i, text(target, (Integer) GOALS[i][1]));
 		}
 		click(target, R.id.title_right_txt);
 		assertEquals("提交成功", waitForToast());
@@ -234,9 +218,9 @@ public class CenterTest extends AppTest {
 
 		// reopened, the goals load; one edited and submitted again keeps the others
 		MyManagerTargetActivity again = open(R.id.tv_manage_target);
-		waitFor(() -> shown(again, R.id.kf_text).equals("10"));
+		waitFor(() -> text(again, R.id.kf_text).equals("10"));
 		for (int i = 0; i < GOALS.length; i++)
-			assertEquals("1" + i, shown(again, (Integer) GOALS[i][1]));
+			assertEquals("1" + i, text(again, (Integer) GOALS[i][1]));
 		edit(again, R.id.consume, "300");
 		click(again, R.id.title_right_txt);
 		assertEquals("提交成功", waitForToast());
@@ -262,9 +246,9 @@ public class CenterTest extends AppTest {
 		assertEquals("2", stored.get("islow").getAsString());
 
 		MedicalHistoryActivity again = open(R.id.tv_medical_history);
-		waitFor(() -> shown(again, R.id.tv_year).equals(year));
-		assertEquals("二型糖尿病", shown(again, R.id.tv_type));
-		assertEquals("不知道", shown(again, R.id.tv_is_low));
+		waitFor(() -> text(again, R.id.tv_year).equals(year));
+		assertEquals("二型糖尿病", text(again, R.id.tv_type));
+		assertEquals("不知道", text(again, R.id.tv_is_low));
 		// submitted again without picking, the loaded answers are sent
 		click(again, R.id.title_right_txt);
 		assertEquals("提交成功", waitForToast());
@@ -294,9 +278,9 @@ public class CenterTest extends AppTest {
 			assertEquals(CONTACTS[i], stored.get(CONTACT_FIELDS[i]).getAsString());
 
 		ContactsActivity again = open(R.id.tv_emergency);
-		waitFor(() -> shown(again, R.id.et_name1).equals(CONTACTS[0]));
+		waitFor(() -> text(again, R.id.et_name1).equals(CONTACTS[0]));
 		for (int i = 0; i < CONTACTS.length; i++)
-			assertEquals(CONTACTS[i], shown(again, CONTACT_VIEWS[i]));
+			assertEquals(CONTACTS[i], text(again, CONTACT_VIEWS[i]));
 	}
 
 	@Test
@@ -351,7 +335,7 @@ public class CenterTest extends AppTest {
 
 		click(more, R.id.tv_contact_us);
 		ContactUsActivity about = follow(waitForNext(more));
-		assertEquals("版本 : 1.1", shown(about, R.id.tv_version));
+		assertEquals("版本 : 1.1", text(about, R.id.tv_version));
 
 		ImageLoader loader = ImageLoader.getInstance();
 		loader.getMemoryCache().put("http://host/a.png", Bitmap.createBitmap(4, 4, Bitmap.Config.RGB_565));
@@ -409,7 +393,7 @@ public class CenterTest extends AppTest {
 		click(edit, R.id.title_left_btn);
 		assertTrue(edit.isFinishing());
 		shadowOf(target).receiveResult(intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		assertEquals("", shown(target, R.id.kf_text));
+		assertEquals("", text(target, R.id.kf_text));
 	}
 
 	@Test
@@ -423,7 +407,7 @@ public class CenterTest extends AppTest {
 			Activity[] screens = { open(R.id.tv_manage_target), open(R.id.tv_medical_history), open(R.id.tv_emergency) };
 			for (Activity screen : screens) {
 				waitFor(() -> screen.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
-				assertEquals("网络异常，请检查您的网络  点击上方按钮重新加载", shown(screen, R.id.txt_neterr));
+				assertEquals("网络异常，请检查您的网络  点击上方按钮重新加载", text(screen, R.id.txt_neterr));
 			}
 
 			PersonalInfoActivity info = open(R.id.linear_personal_info);
@@ -431,7 +415,7 @@ public class CenterTest extends AppTest {
 			shadowOf(info).receiveResult(waitForNext(info), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://x/1")));
 			shadowOf(info).receiveResult(waitForNext(info), Activity.RESULT_OK,
 					new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
-			waitLong(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
 			ShadowToast.reset();
 			click(info, R.id.title_right_txt);
 			assertEquals("网络异常，请检查您的网络", waitForToast());

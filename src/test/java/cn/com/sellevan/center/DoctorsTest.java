@@ -26,14 +26,6 @@ public class DoctorsTest extends AppTest {
 		return (ListView) a.findViewById(R.id.main_lv_list);
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
 	/** waits for the screen's list, then taps the row whose title is the text */
 	private static void clickRow(Activity a, String title) throws Exception {
 		ListView lv = list(a);

@@ -21,21 +21,12 @@ import cn.com.sellevan.R;
 /** Job 18: the date's drug records, adding one from the drug library, all records. */
 public class DrugTest extends AppTest {
 
-	/** the row the list shows at the position */
-	static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
 	static ListView list(Activity a) {
 		return list(a.getWindow().getDecorView());
 	}
 
 	static ListView list(View root) {
 		return (ListView) root.findViewById(R.id.main_lv_list);
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** taps the time field and sets the time in the dialog it opens */

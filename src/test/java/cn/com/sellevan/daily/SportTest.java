@@ -3,7 +3,6 @@ package cn.com.sellevan.daily;
 import static cn.com.sellevan.daily.DrugTest.date;
 import static cn.com.sellevan.daily.DrugTest.list;
 import static cn.com.sellevan.daily.DrugTest.pickTime;
-import static cn.com.sellevan.daily.DrugTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,10 +24,6 @@ import stubserver.Member;
 
 /** Job 17: the day's burned kcal against the goal, adding a sport from the library, all records. */
 public class SportTest extends AppTest {
-
-	static String text(android.app.Activity a, int id) {
-		return DrugTest.text(a, id);
-	}
 
 	/** the daily tab opens the app's database before its tiles are tapped, which puts sport.db in place */
 	@Before

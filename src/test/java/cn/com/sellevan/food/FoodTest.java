@@ -29,7 +29,6 @@ import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -105,12 +104,8 @@ public class FoodTest extends AppTest {
 		pd.closeDatabase();
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** the row a list shows at the position, laid out as on a screen */
-	private static View row(ListView list, int position) {
+	private static View shownRow(ListView list, int position) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 320, list.getMeasuredHeight());
@@ -119,7 +114,7 @@ public class FoodTest extends AppTest {
 
 	private static <T extends Activity> T tap(Activity a, int list, int position) throws Exception {
 		ListView lv = (ListView) a.findViewById(list);
-		lv.performItemClick(row(lv, position), position, 0);
+		lv.performItemClick(shownRow(lv, position), position, 0);
 		return follow(waitForNext(a));
 	}
 
@@ -130,7 +125,7 @@ public class FoodTest extends AppTest {
 	}
 
 	private static SearchActivity search(FoodLibraryList list) throws Exception {
-		row((ListView) list.findViewById(R.id.main_lv_list), 0).findViewById(R.id.contact_view_search_fl).performClick();
+		shownRow((ListView) list.findViewById(R.id.main_lv_list), 0).findViewById(R.id.contact_view_search_fl).performClick();
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		return follow(waitForNext(list));
 	}
@@ -154,17 +149,6 @@ public class FoodTest extends AppTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(add).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.RGB_565)));
-	}
-
-	/** waits longer than waitFor: an upload through the storage SDK may take a while */
-	private static void waitLong(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	private static void goals(String uid, String heat, String glucide) {
@@ -201,9 +185,9 @@ public class FoodTest extends AppTest {
 		// the library, a category, a food's nutrition per 100 g
 		click(food, R.id.food_library);
 		FoodLibrary library = follow(waitForNext(food));
-		assertEquals("水果类", text(row((ListView) library.findViewById(R.id.main_lv_list), 2), R.id.title));
+		assertEquals("水果类", text(shownRow((ListView) library.findViewById(R.id.main_lv_list), 2), R.id.title));
 		FoodLibraryList fruits = tap(library, R.id.main_lv_list, 2);
-		assertEquals("苹果", text(row((ListView) fruits.findViewById(R.id.main_lv_list), 1), R.id.title));
+		assertEquals("苹果", text(shownRow((ListView) fruits.findViewById(R.id.main_lv_list), 1), R.id.title));
 		DailyDetail detail = tap(fruits, R.id.main_lv_list, 1);
 		assertEquals("苹果", text(detail, R.id.name));
 		assertEquals("52", text(detail, R.id.kf_text));
@@ -214,7 +198,7 @@ public class FoodTest extends AppTest {
 		type(search, R.id.search_view_input_et, "瓜");
 		ListView found = (ListView) search.findViewById(R.id.search_view_lv);
 		assertEquals(1, found.getAdapter().getCount());
-		assertEquals("西瓜", text(row(found, 0), R.id.title));
+		assertEquals("西瓜", text(shownRow(found, 0), R.id.title));
 		detail = tap(search, R.id.search_view_lv, 0);
 		assertEquals("25", text(detail, R.id.kf_text));
 
@@ -237,7 +221,7 @@ public class FoodTest extends AppTest {
 		Intent crop = shadowOf(add).peekNextStartedActivity();
 		assertTrue(new File(crop.getData().getPath()).length() > 0);
 		crop(add);
-		waitLong(() -> text(add, R.id.requestimg).equals("已上传"));
+		waitFor(() -> text(add, R.id.requestimg).equals("已上传"));
 		click(add, R.id.title_right_txt);
 		assertEquals("添加成功", waitForToast());
 		assertTrue(add.isFinishing() && fruits.isFinishing() && library.isFinishing());
@@ -257,9 +241,9 @@ public class FoodTest extends AppTest {
 		AllCheck all = follow(waitForNext(food));
 		ListView lv = (ListView) all.findViewById(R.id.main_lv_list);
 		waitFor(() -> lv.getAdapter().getCount() == 1);
-		View day = row(lv, 0);
+		View day = shownRow(lv, 0);
 		assertEquals(today, text(day, R.id.title));
-		View apple = row((ListView) day.findViewById(R.id.main_lv_list), 0);
+		View apple = shownRow((ListView) day.findViewById(R.id.main_lv_list), 0);
 		assertEquals("苹果150克", text(apple, R.id.title));
 		assertEquals("热量：78.0大卡 糖：20.2克", text(apple, R.id.s));
 		assertEquals("8:5", text(apple, R.id.arrow));
@@ -310,7 +294,7 @@ public class FoodTest extends AppTest {
 		gallery = choosePhoto(add, R.id.item_popupwindows_Photo);
 		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 		crop(add);
-		waitLong(() -> text(add, R.id.requestimg).equals("已上传"));
+		waitFor(() -> text(add, R.id.requestimg).equals("已上传"));
 
 		pickTime(add, 12, 30);
 		type(add, R.id.kf_text, "");
@@ -340,7 +324,7 @@ public class FoodTest extends AppTest {
 			Intent gallery = choosePhoto(add, R.id.item_popupwindows_Photo);
 			shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 			crop(add);
-			waitLong(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			System.setProperty("sellevan.server", server.base());
 		}
@@ -359,10 +343,10 @@ public class FoodTest extends AppTest {
 		ListView lv = (ListView) all.findViewById(R.id.main_lv_list);
 		waitFor(() -> lv.getVisibility() == View.VISIBLE && lv.getAdapter().getCount() == 1);
 		assertEquals(View.GONE, all.findViewById(R.id.view_load_fail).getVisibility());
-		View day = row(lv, 0);
+		View day = shownRow(lv, 0);
 		assertEquals("2015-3-9", text(day, R.id.title));
 		ListView records = (ListView) day.findViewById(R.id.main_lv_list);
-		View plain = row(records, 0);
+		View plain = shownRow(records, 0);
 		assertEquals("苹果100克", text(plain, R.id.title));
 		assertEquals("热量：50.0大卡 糖：10.0克", text(plain, R.id.s));
 		assertEquals("8:5", text(plain, R.id.arrow));
@@ -370,7 +354,7 @@ public class FoodTest extends AppTest {
 		plain.performClick();
 		assertNull(shadowOf(all).getNextStartedActivity());
 
-		View photo = row(records, 1);
+		View photo = shownRow(records, 1);
 		assertEquals(View.VISIBLE, photo.findViewById(R.id.ar).getVisibility());
 		photo.performClick();
 		Intent look = shadowOf(all).getNextStartedActivity();

@@ -60,10 +60,6 @@ public class KnowledgeTest extends AppTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 	}
 
-	public static String text(Activity a, int id) {
-		return text(a.findViewById(android.R.id.content), id);
-	}
-
 	private static WebView web(Activity a) {
 		return (WebView) a.findViewById(R.id.webview);
 	}
