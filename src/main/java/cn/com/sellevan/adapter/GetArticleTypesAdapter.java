@@ -1,7 +1,6 @@
 package cn.com.sellevan.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +12,7 @@ import cn.com.sellevan.R;
 import cn.com.sellevan.common.ViewHolder;
 import cn.com.sellevan.response.model.GetArticleTypesResponseModel;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.List;
 
@@ -63,22 +59,9 @@ public class GetArticleTypesAdapter extends BaseAdapter {
 		TextView title = ViewHolder.get(convertView, R.id.title);
 
 		GetArticleTypesResponseModel gtrm = mList.get(position);
-		mImageLoader.displayImage(gtrm.getImgurl(), image, getListOptions());
+		mImageLoader.displayImage(gtrm.getImgurl(), image, AllCheckAdapter.getListOptions());
 		title.setText(gtrm.getName());
 		return convertView;
-	}
-
-	/**
-	 * Launcher icon for an empty or failed URL, cached, RGB_565, with a 100 ms fade-in; the other
-	 * knowledge and shop adapters use it too.
-	 */
-	public static DisplayImageOptions getListOptions() {
-		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-				.showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher)
-				.cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
-				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565)
-				.resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(100));
-		return builder.build();
 	}
 
 }

@@ -60,7 +60,7 @@ public class GetArticlesAdapter extends BaseAdapter {
 		TextView s = ViewHolder.get(convertView, R.id.s);
 
 		GetArticlesResponseModel garm = mList.get(position);
-		mImageLoader.displayImage(garm.getImgurl(), image, GetArticleTypesAdapter.getListOptions());
+		mImageLoader.displayImage(garm.getImgurl(), image, AllCheckAdapter.getListOptions());
 		title.setText(garm.getTitle());
 		s.setText(garm.getKeywords());
 		return convertView;

@@ -62,7 +62,7 @@ public class GetProductsAdapter extends BaseAdapter {
 		GetProductsResponseModel gprm = mList.get(position);
 		// A product without images shows the launcher icon.
 		String imgurl = gprm.getImgs() == null || gprm.getImgs().isEmpty() ? null : gprm.getImgs().get(0).getImgurl();
-		mImageLoader.displayImage(imgurl, image, GetArticleTypesAdapter.getListOptions());
+		mImageLoader.displayImage(imgurl, image, AllCheckAdapter.getListOptions());
 		title.setText(gprm.getName());
 		s.setText("￥ " + gprm.getPrice());
 		return convertView;

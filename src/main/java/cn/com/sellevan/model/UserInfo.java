@@ -136,10 +136,6 @@ public class UserInfo {
 		set("WEIGHT", value);
 	}
 
-	public String getIWEIGHT() {
-		return get("IWEIGHT");
-	}
-
 	public void setIWEIGHT(String value) {
 		set("IWEIGHT", value);
 	}
@@ -168,40 +164,20 @@ public class UserInfo {
 		set("BRITHDAY", value);
 	}
 
-	public String getSTATUS() {
-		return get("STATUS");
-	}
-
 	public void setSTATUS(String value) {
 		set("STATUS", value);
-	}
-
-	public String getLASTLOGIN() {
-		return get("LASTLOGIN");
 	}
 
 	public void setLASTLOGIN(String value) {
 		set("LASTLOGIN", value);
 	}
 
-	public String getFLAG() {
-		return get("FLAG");
-	}
-
 	public void setFLAG(String value) {
 		set("FLAG", value);
 	}
 
-	public String getINSDATE() {
-		return get("INSDATE");
-	}
-
 	public void setINSDATE(String value) {
 		set("INSDATE", value);
-	}
-
-	public String getUPDATEDATE() {
-		return get("UPDATEDATE");
 	}
 
 	public void setUPDATEDATE(String value) {

@@ -20,7 +20,6 @@ import cn.com.sellevan.AppTest;
 import cn.com.sellevan.MainActivity;
 import cn.com.sellevan.R;
 import cn.com.sellevan.common.XListView;
-import cn.com.sellevan.knowledge.KnowledgeTest;
 
 /** Job 6: the shop tab lists the products page by page; a product opens its detail. */
 public class ShopTest extends AppTest {
@@ -41,16 +40,15 @@ public class ShopTest extends AppTest {
 
 		clickRow(products, 1);
 		HealthDetailActivity detail = follow(waitForNext(main));
-		assertEquals("智能血糖仪", KnowledgeTest.text(detail, R.id.title_textview));
-		assertEquals("智能血糖仪", KnowledgeTest.text(detail, R.id.yn));
-		assertEquals("价格：￥ 168.00", KnowledgeTest.text(detail, R.id.jg));
-		assertEquals("联系方式：400-800-1234", KnowledgeTest.text(detail, R.id.lxdh));
-		assertEquals("微信号：tanghuzhao_shop", KnowledgeTest.text(detail, R.id.wxzh));
+		assertEquals("智能血糖仪", text(detail, R.id.title_textview));
+		assertEquals("智能血糖仪", text(detail, R.id.yn));
+		assertEquals("价格：￥ 168.00", text(detail, R.id.jg));
+		assertEquals("联系方式：400-800-1234", text(detail, R.id.lxdh));
+		assertEquals("微信号：tanghuzhao_shop", text(detail, R.id.wxzh));
 		ListView params = (ListView) detail.findViewById(R.id.health_lv);
 		String[] shown = new String[params.getAdapter().getCount()];
 		for (int i = 0; i < shown.length; i++) {
-			View row = params.getAdapter().getView(i, null, params);
-			shown[i] = text(row, R.id.title) + "=" + text(row, R.id.s);
+			shown[i] = text(row(params, i), R.id.title) + "=" + text(row(params, i), R.id.s);
 		}
 		assertEquals(Arrays.asList("品牌=糖护照", "测量范围=1.1~33.3 mmol/L", "采血量=0.6 μL", "测量时间=5秒"),
 				Arrays.asList(shown));

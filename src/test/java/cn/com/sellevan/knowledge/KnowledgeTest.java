@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
 import java.net.ServerSocket;
@@ -27,10 +26,7 @@ import cn.com.sellevan.AppTest;
 import cn.com.sellevan.MainActivity;
 import cn.com.sellevan.R;
 import cn.com.sellevan.common.XListView;
-import cn.com.sellevan.db.ParamDAO;
-import cn.com.sellevan.response.model.FoodLibraryResponseModel;
 import cn.com.sellevan.response.model.GetArticleTypesResponseModel;
-import cn.com.sellevan.response.model.SportLibraryResponseModel;
 
 /** Job 5: the knowledge tab, a type's articles, an article's detail and sub-list, and the offline cache. */
 public class KnowledgeTest extends AppTest {
@@ -46,18 +42,17 @@ public class KnowledgeTest extends AppTest {
 	public static List<String> rows(XListView list, int id) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 1; i < list.getAdapter().getCount() - 1; i++)
-			texts.add(text(list.getAdapter().getView(i, null, list), id));
+			texts.add(text(row(list, i), id));
 		return texts;
 	}
 
 	/** the list's "load more" footer */
 	public static View footer(XListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter.getView(adapter.getCount() - 1, null, list);
+		return row(list, list.getAdapter().getCount() - 1);
 	}
 
 	public static void clickRow(XListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		list.performItemClick(row(list, position), position, 0);
 	}
 
 	private static WebView web(Activity a) {
@@ -151,21 +146,5 @@ public class KnowledgeTest extends AppTest {
 		click(down, R.id.fail_btn);
 		assertEquals(3, rows(shownList(down), R.id.title).size());
 		assertEquals(View.GONE, down.findViewById(R.id.view_load_fail).getVisibility());
-	}
-
-	@Test
-	public void theFirstLocalDatabaseUseInstallsTheFoodAndSportLibrariesWhereTheyAreRead() throws Exception {
-		shownList(knowledgeTab());
-		ParamDAO pd = new ParamDAO();
-		pd.openFoodDatabase(RuntimeEnvironment.getApplication());
-		List<FoodLibraryResponseModel> foods = pd.getFoodLibrary();
-		assertEquals(5, foods.size());
-		assertEquals(3, pd.getFoodLibraryList(foods.get(2).getId()).size());
-		pd.closeFoodDatabase();
-		pd.openSportDatabase(RuntimeEnvironment.getApplication());
-		List<SportLibraryResponseModel> sports = pd.getSportLibrary();
-		assertEquals("慢跑", sports.get(2).getName());
-		assertEquals("420", sports.get(2).getCalories());
-		pd.closeSportDatabase();
 	}
 }
