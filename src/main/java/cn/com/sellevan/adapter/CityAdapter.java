@@ -49,7 +49,7 @@ public class CityAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.area_list_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.name_item, null);
 		}
 		TextView title = ViewHolder.get(convertView, R.id.title);
 		title.setText(mList.get(position).getName());

@@ -23,14 +23,14 @@ public class DoctorAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private ImageLoader mImageLoader;
-	public List<GetAllDoctorListResponseModel> mList;
+	public List<? extends GetAllDoctorListResponseModel> mList;
 
 	public DoctorAdapter(Context pContext) {
 		this.mContext = pContext;
 		mImageLoader = ImageLoader.getInstance();
 	}
 
-	public void setData(List<GetAllDoctorListResponseModel> models) {
+	public void setData(List<? extends GetAllDoctorListResponseModel> models) {
 		mList = models;
 		notifyDataSetChanged();
 	}

@@ -32,7 +32,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_feedback);
+		setContentView(R.layout.put_message);
 		title_left_btn = (Button) findViewById(R.id.title_left_btn);
 		title_left_btn.setBackgroundResource(R.drawable.back_btn);
 		title_left_btn.setOnClickListener(this);
@@ -43,6 +43,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		title_right_txt.setVisibility(View.VISIBLE);
 		title_right_txt.setOnClickListener(this);
 		feedback = (EditText) findViewById(R.id.feedback);
+		feedback.setHint("请输入您的意见或建议");
 	}
 
 	private void Feedback() throws Exception {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.com.sellevan.BaseActivity;
 import cn.com.sellevan.R;
-import cn.com.sellevan.adapter.MyDoctorAdapter;
+import cn.com.sellevan.adapter.DoctorAdapter;
 import cn.com.sellevan.aes.AES;
 import cn.com.sellevan.http.AjaxCallBack;
 import cn.com.sellevan.http.AjaxParams;
@@ -51,7 +51,7 @@ public class GuideActivity extends BaseActivity implements OnClickListener, OnIt
 	private ImageView fail_btn;
 
 	private List<GetMyDoctorListResponseModel> list;
-	private MyDoctorAdapter aa;
+	private DoctorAdapter aa;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class GuideActivity extends BaseActivity implements OnClickListener, OnIt
 		fail_btn = (ImageView) findViewById(R.id.fail_btn);
 		fail_btn.setOnClickListener(this);
 
-		aa = new MyDoctorAdapter(this);
+		aa = new DoctorAdapter(this);
 		lv.setAdapter(aa);
 		lv.setOnItemClickListener(this);
 		list = new ArrayList<GetMyDoctorListResponseModel>();
