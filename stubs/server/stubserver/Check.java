@@ -25,7 +25,7 @@ public class Check {
 	}
 
 	private TreeMap<String, Map<String, JsonObject>> byDate(String uid) {
-		return records.computeIfAbsent(uid, k -> new TreeMap<String, Map<String, JsonObject>>(FixCheck::newestFirst));
+		return records.computeIfAbsent(uid, k -> new TreeMap<String, Map<String, JsonObject>>(FixCheck.NEWEST_FIRST));
 	}
 
 	private JsonObject item(String id) {

@@ -73,15 +73,10 @@ public class Drug {
 
 	/** the user's records grouped by date, the latest date first */
 	public synchronized Reply getAllRecordDrug(JsonObject req) {
-		Map<String, JsonArray> days = new LinkedHashMap<String, JsonArray>();
-		for (JsonObject r : sorted(Index.str(req, "uid"))) {
-			if (!days.containsKey(Index.str(r, "insdate")))
-				days.put(Index.str(r, "insdate"), new JsonArray());
-			days.get(Index.str(r, "insdate")).add(r);
-		}
-		if (days.isEmpty())
+		List<JsonObject> mine = sorted(Index.str(req, "uid"));
+		if (mine.isEmpty())
 			return Reply.fail("1", "暂无用药记录");
-		return Reply.ok(group(days));
+		return Reply.ok(group(mine, "insdate"));
 	}
 
 	private List<JsonObject> sorted(String uid) {
@@ -102,8 +97,14 @@ public class Drug {
 		return key.toString();
 	}
 
-	/** the days as the list screens read them: date, count and the day's records as info */
-	static JsonArray group(Map<String, JsonArray> days) {
+	/** the records, in their order, grouped as the list screens read them: date (from dateField), count, info */
+	static JsonArray group(List<JsonObject> records, String dateField) {
+		Map<String, JsonArray> days = new LinkedHashMap<String, JsonArray>();
+		for (JsonObject r : records) {
+			if (!days.containsKey(Index.str(r, dateField)))
+				days.put(Index.str(r, dateField), new JsonArray());
+			days.get(Index.str(r, dateField)).add(r);
+		}
 		JsonArray all = new JsonArray();
 		for (Map.Entry<String, JsonArray> day : days.entrySet()) {
 			JsonObject group = new JsonObject();

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Comparator;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,6 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class FixCheck {
 
 	public static final String CONTROLLER = "FixCheck";
+
+	/** dates newest first */
+	static final Comparator<String> NEWEST_FIRST = Comparator.comparing(Drug::key).reversed();
 
 	private final StubServer server;
 	private final JsonArray items;
@@ -35,20 +39,9 @@ public class FixCheck {
 		}
 	}
 
-	/** newest date first */
-	static int newestFirst(String a, String b) {
-		String[] x = a.split("-"), y = b.split("-");
-		for (int i = 0; i < 3; i++) {
-			int c = Integer.compare(Integer.parseInt(y[i]), Integer.parseInt(x[i]));
-			if (c != 0)
-				return c;
-		}
-		return 0;
-	}
-
 	private Map<String, JsonObject> dayRecords(String uid, String date) {
 		TreeMap<String, Map<String, JsonObject>> byDate = records.computeIfAbsent(uid,
-				k -> new TreeMap<String, Map<String, JsonObject>>(FixCheck::newestFirst));
+				k -> new TreeMap<String, Map<String, JsonObject>>(NEWEST_FIRST));
 		synchronized (byDate) {
 			return byDate.computeIfAbsent(date, k -> new ConcurrentHashMap<String, JsonObject>());
 		}

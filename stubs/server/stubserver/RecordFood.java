@@ -1,14 +1,12 @@
 /* Part of the stand-in for the app's backend (see StubServer): the RecordFood controller's actions. */
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
+import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 /** RecordFood: the users' food records, the day's totals and all records grouped by date. */
 public class RecordFood {
@@ -63,35 +61,10 @@ public class RecordFood {
 
 	/** newest date first, each date with its records in the order they were added */
 	public Reply getAllRecordFood(JsonObject req) {
-		Map<String, JsonArray> byDate = new LinkedHashMap<String, JsonArray>();
 		List<JsonObject> mine = records(Index.str(req, "uid"));
-		Collections.sort(mine, (a, b) -> dayOf(Index.str(b, "insdate")) - dayOf(Index.str(a, "insdate")));
-		for (JsonObject record : mine) {
-			String date = Index.str(record, "insdate");
-			if (!byDate.containsKey(date))
-				byDate.put(date, new JsonArray());
-			byDate.get(date).add(record);
-		}
-		if (byDate.isEmpty())
+		if (mine.isEmpty())
 			return Reply.fail("1", "暂无记录");
-		JsonArray days = new JsonArray();
-		for (Map.Entry<String, JsonArray> e : byDate.entrySet()) {
-			JsonObject day = new JsonObject();
-			day.addProperty("date", e.getKey());
-			day.addProperty("count", String.valueOf(e.getValue().size()));
-			day.add("info", e.getValue());
-			days.add(day);
-		}
-		return Reply.ok(days);
-	}
-
-	/** an unpadded date such as 2015-3-5 as a number that sorts by day */
-	private static int dayOf(String date) {
-		String[] p = date.split("-");
-		try {
-			return Integer.parseInt(p[0]) * 10000 + Integer.parseInt(p[1]) * 100 + Integer.parseInt(p[2]);
-		} catch (RuntimeException e) {
-			return 0;
-		}
+		mine.sort(Comparator.comparing((JsonObject r) -> Drug.key(Index.str(r, "insdate"))).reversed());
+		return Reply.ok(Drug.group(mine, "insdate"));
 	}
 }

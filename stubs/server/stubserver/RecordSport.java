@@ -1,7 +1,6 @@
 /* Part of the stand-in for the app's backend (see StubServer): the RecordSport controller's actions. */
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -80,14 +79,8 @@ public class RecordSport {
 				mine.add(r);
 		mine.sort(Comparator.comparing((JsonObject r) -> Drug.key(Index.str(r, "sportdate"))).reversed()
 				.thenComparing(r -> Drug.key(Index.str(r, "sporttime"))));
-		Map<String, JsonArray> days = new LinkedHashMap<String, JsonArray>();
-		for (JsonObject r : mine) {
-			if (!days.containsKey(Index.str(r, "sportdate")))
-				days.put(Index.str(r, "sportdate"), new JsonArray());
-			days.get(Index.str(r, "sportdate")).add(r);
-		}
-		if (days.isEmpty())
+		if (mine.isEmpty())
 			return Reply.fail("1", "暂无运动记录");
-		return Reply.ok(Drug.group(days));
+		return Reply.ok(Drug.group(mine, "sportdate"));
 	}
 }
