@@ -55,7 +55,7 @@ public class AllSportAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.all_record_item, null);
+			convertView = mInflater.inflate(R.layout.all_regular_item, null);
 		}
 		ListView mListView = ViewHolder.get(convertView, R.id.main_lv_list);
 		TextView title = ViewHolder.get(convertView, R.id.title);
