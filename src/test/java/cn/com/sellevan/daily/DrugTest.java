@@ -30,7 +30,7 @@ public class DrugTest extends AppTest {
 	}
 
 	/** taps the time field and sets the time in the dialog it opens */
-	static void pickTime(Activity a, int hour, int minute) {
+	public static void pickTime(Activity a, int hour, int minute) {
 		click(a, R.id.r_time);
 		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateTime(hour, minute);

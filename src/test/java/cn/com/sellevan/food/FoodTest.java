@@ -1,15 +1,14 @@
 package cn.com.sellevan.food;
 
+import static cn.com.sellevan.daily.DrugTest.pickTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -34,7 +33,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,13 +126,6 @@ public class FoodTest extends AppTest {
 		shownRow((ListView) list.findViewById(R.id.main_lv_list), 0).findViewById(R.id.contact_view_search_fl).performClick();
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		return follow(waitForNext(list));
-	}
-
-	private static void pickTime(FoodDetailAdd add, int hour, int minute) {
-		click(add, R.id.r_time);
-		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateTime(hour, minute);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	private static Intent choosePhoto(FoodDetailAdd add, int source) {
