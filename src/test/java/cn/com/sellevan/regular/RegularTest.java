@@ -108,7 +108,7 @@ public class RegularTest extends AppTest {
 		Intent form = waitForNext(main);
 		assertEquals(today(), form.getStringExtra("date"));
 		RegularCheckActivity check = follow(form);
-		assertEquals("%", text(check.getWindow().getDecorView(), R.id.r_dw));
+		assertEquals("%", text(check, R.id.r_dw));
 		type(check, R.id.r_text, "6.5");
 		type(check, R.id.r_bz, "空腹");
 		click(check, R.id.title_right_txt);
@@ -127,7 +127,7 @@ public class RegularTest extends AppTest {
 		RegularCheckAllActivity records = follow(day);
 		ListView rows = (ListView) records.findViewById(R.id.main_lv_list);
 		waitFor(() -> rows.getVisibility() == View.VISIBLE);
-		assertEquals(today() + "的检查记录", text(records.getWindow().getDecorView(), R.id.title_date));
+		assertEquals(today() + "的检查记录", text(records, R.id.title_date));
 		String shown = String.join("|", texts(rows));
 		assertTrue(shown, shown.contains("糖化血红蛋白|空腹|6.5 %|总胆固醇||0 mmol/L"));
 	}
@@ -157,7 +157,7 @@ public class RegularTest extends AppTest {
 		// eye: "L,R", and the form opens again filled from it
 		cell(root, "视力").findViewById(R.id.tv_sign).performClick();
 		RegularCheckActivity eye = follow(waitForNext(main));
-		assertEquals("0", text(eye.getWindow().getDecorView(), R.id.left_text));
+		assertEquals("0", text(eye, R.id.left_text));
 		type(eye, R.id.left_text, "4.8");
 		type(eye, R.id.right_text, "5.0");
 		click(eye, R.id.title_right_txt);
@@ -165,8 +165,8 @@ public class RegularTest extends AppTest {
 		waitFor(() -> "4.8,5.0".equals(text(cell(root, "视力"), R.id.tv_value)));
 		cell(root, "视力").findViewById(R.id.tv_sign).performClick();
 		eye = follow(waitForNext(main));
-		assertEquals("4.8", text(eye.getWindow().getDecorView(), R.id.left_text));
-		assertEquals("5.0", text(eye.getWindow().getDecorView(), R.id.right_text));
+		assertEquals("4.8", text(eye, R.id.left_text));
+		assertEquals("5.0", text(eye, R.id.right_text));
 
 		// foot: one answer a foot, an untouched one stays 是; yes/no: the answer tapped last
 		assertEquals("提交成功", submit(main, root, "足部感觉异常", R.id.rb_zuozuf));
@@ -232,7 +232,7 @@ public class RegularTest extends AppTest {
 		root.findViewById(R.id.tv_all_records).performClick();
 		AllRegular all = follow(waitForNext(main));
 		waitFor(() -> all.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
-		assertEquals("暂无记录  点击上方按钮重新加载", text(all.getWindow().getDecorView(), R.id.txt_neterr));
+		assertEquals("暂无记录  点击上方按钮重新加载", text(all, R.id.txt_neterr));
 	}
 
 	/** opens the calendar from the date header, pages to the day's month and taps the day */
