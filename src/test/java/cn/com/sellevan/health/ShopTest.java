@@ -50,7 +50,7 @@ public class ShopTest extends AppTest {
 		for (int i = 0; i < shown.length; i++) {
 			shown[i] = text(row(params, i), R.id.title) + "=" + text(row(params, i), R.id.s);
 		}
-		assertEquals(Arrays.asList("品牌=糖护照", "测量范围=1.1~33.3 mmol/L", "采血量=0.6 μL", "测量时间=5秒"),
+		assertEquals(Arrays.asList("品牌=安测", "测量范围=1.1~33.3 mmol/L", "采血量=0.6 μL", "测量时间=5秒"),
 				Arrays.asList(shown));
 		assertEquals(3, ((ViewPager) detail.findViewById(R.id.viewpager_ad)).getAdapter().getCount());
 		assertEquals(3, ((RadioGroup) detail.findViewById(R.id.guide_ad)).getChildCount());
