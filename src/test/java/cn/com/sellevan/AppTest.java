@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -34,7 +35,18 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = StubServer.start(0);
+		pointAtServer();
+	}
+
+	protected static void pointAtServer() {
 		System.setProperty("sellevan.server", server.base());
+	}
+
+	/** points the app at a port where nothing listens, as when the server can't be reached */
+	protected static void pointAtClosedPort() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("sellevan.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		}
 	}
 
 	@AfterClass

@@ -26,7 +26,6 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Calendar;
 
@@ -399,10 +398,7 @@ public class CenterTest extends AppTest {
 	@Test
 	public void withTheServerDownScreensOfferARetryAndSavesAndUploadsSayTheyFailed() throws Exception {
 		loginUser("13900000620");
-		ServerSocket socket = new ServerSocket(0);
-		String down = "http://127.0.0.1:" + socket.getLocalPort() + "/";
-		socket.close();
-		System.setProperty("sellevan.server", down);
+		pointAtClosedPort();
 		try {
 			Activity[] screens = { open(R.id.tv_manage_target), open(R.id.tv_medical_history), open(R.id.tv_emergency) };
 			for (Activity screen : screens) {
@@ -423,14 +419,14 @@ public class CenterTest extends AppTest {
 			checkVersion(open(R.id.tv_more_option));
 			assertEquals("网络异常，请检查您的网络", waitForToast());
 
-			System.setProperty("sellevan.server", server.base());
+			pointAtServer();
 			for (Activity screen : screens) {
 				click(screen, R.id.fail_btn);
 				waitFor(() -> screen.findViewById(R.id.title_right_txt).getVisibility() == View.VISIBLE);
 				assertEquals(View.GONE, screen.findViewById(R.id.view_load_fail).getVisibility());
 			}
 		} finally {
-			System.setProperty("sellevan.server", server.base());
+			pointAtServer();
 		}
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
-import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -155,16 +154,12 @@ public class DoctorsTest extends AppTest {
 		assertFalse(put.isFinishing());
 
 		type(put, R.id.feedback, "明天复诊");
-		int port;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			port = closed.getLocalPort();
-		}
-		System.setProperty("sellevan.server", "http://127.0.0.1:" + port + "/");
+		pointAtClosedPort();
 		try {
 			click(put, R.id.title_right_txt);
 			assertEquals("网络异常，请检查您的网络", waitForToast());
 		} finally {
-			System.setProperty("sellevan.server", server.base());
+			pointAtServer();
 		}
 		assertFalse(put.isFinishing());
 		assertEquals("明天复诊", text(put, R.id.feedback));

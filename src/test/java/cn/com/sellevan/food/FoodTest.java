@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -307,9 +306,7 @@ public class FoodTest extends AppTest {
 		loginUser("13900000075");
 		installDatabases();
 		FoodLibraryList list = fruits("1");
-		ServerSocket socket = new ServerSocket(0);
-		System.setProperty("sellevan.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-		socket.close();
+		pointAtClosedPort();
 		try {
 			FoodDetailAdd add = tap(list, R.id.main_lv_list, 1);
 			Intent gallery = choosePhoto(add, R.id.item_popupwindows_Photo);
@@ -317,7 +314,7 @@ public class FoodTest extends AppTest {
 			crop(add);
 			waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
-			System.setProperty("sellevan.server", server.base());
+			pointAtServer();
 		}
 	}
 

@@ -14,7 +14,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,14 +134,12 @@ public class KnowledgeTest extends AppTest {
 		assertEquals("暂无数据  点击上方按钮重新加载", text(empty, R.id.txt_neterr));
 		assertEquals(View.GONE, empty.findViewById(R.id.main_lv_list).getVisibility());
 
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("sellevan.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		pointAtClosedPort();
 		KnowledgeListActivity down = articlesOf("1", "认识糖尿病");
 		waitFor(() -> down.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
 		assertEquals("网络异常，请检查您的网络  点击上方按钮重新加载", text(down, R.id.txt_neterr));
 
-		System.setProperty("sellevan.server", server.base());
+		pointAtServer();
 		click(down, R.id.fail_btn);
 		assertEquals(3, rows(shownList(down), R.id.title).size());
 		assertEquals(View.GONE, down.findViewById(R.id.view_load_fail).getVisibility());
