@@ -53,7 +53,7 @@ public class GetProductsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.health_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.knowledge_item, null);
 		}
 		ImageView image = ViewHolder.get(convertView, R.id.image);
 		TextView title = ViewHolder.get(convertView, R.id.title);
