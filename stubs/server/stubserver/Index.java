@@ -87,6 +87,8 @@ public class Index {
 		user.addProperty("createdate", today);
 		user.addProperty("insdate", today);
 		user.addProperty("status", "1");
+		user.addProperty("drink", "0");
+		user.addProperty("smoke", "0");
 		user.addProperty("flag", str(req, "flag"));
 		user.addProperty("u_token", str(req, "token"));
 		users.put(phone, user);

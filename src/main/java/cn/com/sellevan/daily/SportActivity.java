@@ -337,8 +337,8 @@ public class SportActivity extends BaseActivity {
 	};
 
 	/**
-	 * Expects "h" to hold a number. The left value is null until the day sum reply is handled, so
-	 * it must be loaded first.
+	 * Expects "h" to hold a number. The broadcast is ignored while the day sum or the goal has not
+	 * been loaded (a user without goals never loads them).
 	 */
 	private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -347,6 +347,9 @@ public class SportActivity extends BaseActivity {
 			String action = intent.getAction();
 			if (action.equals("action.sport")) {
 				String h = intent.getStringExtra("h");
+				if (h == null || left_value_heat_text == null || right_value_heat_text == null) {
+					return;
+				}
 
 				// Adds without reformatting, so "150.0" plus "30.5" gives "180.5".
 				left_value_heat_text = String

@@ -170,6 +170,7 @@ public class CenterTest extends AppTest {
 		type(body, R.id.yw_text, "80");
 		type(body, R.id.gmyw_text, "青霉素");
 		type(body, R.id.qtjb_text, "高血压");
+		assertTrue(body.findViewById(R.id.qtjb_text).getHeight() > 0); // the last row has room on the screen
 		pick(body, R.id.hba, 1);
 		pick(body, R.id.sfxy_text, 1);
 		click(body, R.id.title_right_txt);

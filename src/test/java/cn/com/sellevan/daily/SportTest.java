@@ -20,7 +20,9 @@ import cn.com.sellevan.AppTest;
 import cn.com.sellevan.R;
 import cn.com.sellevan.db.ToDoDB;
 import cn.com.sellevan.view.RoundProgressBar;
+import cn.com.sellevan.regular.RegularTest;
 import stubserver.Member;
+import stubserver.RecordSport;
 
 /** Job 17: the day's burned kcal against the goal, adding a sport from the library, all records. */
 public class SportTest extends AppTest {
@@ -92,5 +94,26 @@ public class SportTest extends AppTest {
 		click(detail, R.id.title_right_txt);
 		assertEquals("添加成功", waitForToast());
 		assertTrue(detail.isFinishing() && library.isFinishing());
+	}
+
+	@Test
+	public void aUserWithoutGoalsAddsASportWithoutACrash() throws Exception {
+		String uid = loginUser("13900000086");
+		SportActivity day = start(SportActivity.class, date("2015-4-3"));
+		assertEquals("暂无管理目标", waitForToast());
+		click(day, R.id.add);
+		SportLibrary library = follow(waitForNext(day));
+		shadowOf(list(library)).performItemClick(2);
+		SportDeatil detail = follow(waitForNext(library));
+		type(detail, R.id.kf_text, "30");
+		pickTime(detail, 9, 5);
+		click(detail, R.id.title_right_txt);
+		assertEquals("添加成功", waitForToast());
+		RegularTest.idle(); // the "action.sport" broadcast reaches the day screen
+		JsonObject req = new JsonObject();
+		req.addProperty("uid", uid);
+		req.addProperty("date", "2015-4-3");
+		JsonObject sum = (JsonObject) server.area(RecordSport.class).getDayKilocarolie(req).data;
+		assertEquals("210.0", sum.get("sum").getAsString());
 	}
 }

@@ -3,8 +3,11 @@ package cn.com.sellevan.regular;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -45,6 +48,18 @@ public class RegularTest extends AppTest {
 
 	public static void idle() {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** a finger's tap on the view: touch down and up at its centre, through the activity's window */
+	static void tap(Activity a, View v) {
+		idle();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list clicks after its pressed state and the next frame
 	}
 
 	/** the fragment's view among the tabs' views */
@@ -121,7 +136,7 @@ public class RegularTest extends AppTest {
 		ListView lv = (ListView) all.findViewById(R.id.main_lv_list);
 		waitFor(() -> all.findViewById(R.id.view_loading).getVisibility() == View.GONE);
 		assertEquals(List.of(today(), "糖化血红蛋白", "6.5 %"), texts(lv));
-		lv.performItemClick(null, 0, 0);
+		tap(all, lv.getChildAt(0).findViewById(R.id.title));
 		Intent day = waitForNext(all);
 		assertEquals(today(), day.getStringExtra("date"));
 		RegularCheckAllActivity records = follow(day);
