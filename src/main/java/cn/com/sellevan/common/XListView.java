@@ -6,12 +6,13 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * A ListView with a refresh header at position 0 (pull it down to refresh) and a footer that loads
- * the next page when tapped or scrolled to.
+ * A ListView with a refresh header at position 0 (pull it down to refresh; it takes room only while
+ * refreshing) and a footer that loads the next page when tapped or scrolled to.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -31,7 +32,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		super(context, attrs);
 		header = bar(context, "");
 		footer = bar(context, "查看更多");
-		addHeaderView(header, null, false);
+		// the header sits in a holder that takes no room while the header is gone, that is until a refresh
+		header.setVisibility(GONE);
+		LinearLayout holder = new LinearLayout(context);
+		holder.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addHeaderView(holder, null, false);
 		addFooterView(footer, null, false);
 		footer.setVisibility(GONE);
 		footer.setOnClickListener(new OnClickListener() {
@@ -66,7 +71,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void stopRefresh() {
 		refreshing = false;
-		header.setText("");
+		header.setVisibility(GONE);
 	}
 
 	public void stopFailRefresh() {
@@ -94,6 +99,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				&& getFirstVisiblePosition() == 0 && ev.getY() - downY > header.getHeight() + 60) {
 			refreshing = true;
 			header.setText("正在刷新...");
+			header.setVisibility(VISIBLE);
 			listener.onRefresh();
 		}
 		return super.onTouchEvent(ev);
