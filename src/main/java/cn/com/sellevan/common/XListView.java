@@ -30,7 +30,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		header = bar(context, "");
+		header = bar(context, "正在刷新...");
 		footer = bar(context, "查看更多");
 		// the header sits in a holder that takes no room while the header is gone, that is until a refresh
 		header.setVisibility(GONE);
@@ -98,7 +98,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		} else if (ev.getAction() == MotionEvent.ACTION_UP && canRefresh && !refreshing && listener != null
 				&& getFirstVisiblePosition() == 0 && ev.getY() - downY > header.getHeight() + 60) {
 			refreshing = true;
-			header.setText("正在刷新...");
 			header.setVisibility(VISIBLE);
 			listener.onRefresh();
 		}

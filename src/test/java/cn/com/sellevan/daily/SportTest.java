@@ -3,6 +3,7 @@ package cn.com.sellevan.daily;
 import static cn.com.sellevan.daily.DrugTest.date;
 import static cn.com.sellevan.daily.DrugTest.list;
 import static cn.com.sellevan.daily.DrugTest.pickTime;
+import static cn.com.sellevan.regular.RegularTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import cn.com.sellevan.AppTest;
 import cn.com.sellevan.R;
 import cn.com.sellevan.db.ToDoDB;
 import cn.com.sellevan.view.RoundProgressBar;
-import cn.com.sellevan.regular.RegularTest;
 import stubserver.Member;
 import stubserver.RecordSport;
 
@@ -109,7 +109,7 @@ public class SportTest extends AppTest {
 		pickTime(detail, 9, 5);
 		click(detail, R.id.title_right_txt);
 		assertEquals("添加成功", waitForToast());
-		RegularTest.idle(); // the "action.sport" broadcast reaches the day screen
+		idle(); // the "action.sport" broadcast reaches the day screen
 		JsonObject req = new JsonObject();
 		req.addProperty("uid", uid);
 		req.addProperty("date", "2015-4-3");
