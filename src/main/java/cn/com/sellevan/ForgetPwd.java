@@ -203,6 +203,8 @@ public class ForgetPwd extends BaseActivity implements View.OnClickListener {
 							msg.obj=AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handle.sendMessage(msg);
 					}
@@ -246,6 +248,8 @@ public class ForgetPwd extends BaseActivity implements View.OnClickListener {
 							msg.obj=AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handle.sendMessage(msg);
 					}

@@ -297,6 +297,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
 							msg.obj=AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handle.sendMessage(msg);
 					}

@@ -232,6 +232,8 @@ public class Reg extends BaseActivity implements View.OnClickListener {
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handle.sendMessage(msg);
 
@@ -281,6 +283,8 @@ public class Reg extends BaseActivity implements View.OnClickListener {
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handle.sendMessage(msg);
 

@@ -278,6 +278,8 @@ public class Welcome extends BaseActivity {
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handle.sendMessage(msg);
 

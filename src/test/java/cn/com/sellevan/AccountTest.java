@@ -1,6 +1,7 @@
 package cn.com.sellevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -111,5 +112,22 @@ public class AccountTest extends AppTest {
 		forget.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 		assertEquals(MainActivity.class.getName(), waitForNext(logIn("13900000004", "newpass")).getComponent().getClassName());
+	}
+
+	@Test
+	public void repliesThatAreNotTheProtocolsShowTheNetworkHint() throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("guide", 0).edit()
+				.putString("guide", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode + "").commit();
+		loginUser("13900000005");
+		pointAtPlainPage();
+		try {
+			assertEquals(MainActivity.class.getName(), afterWelcome().getComponent().getClassName());
+			Login login = logIn("13900000005", "secret");
+			assertEquals("网络异常，请检查您的网络", waitForToast());
+			assertFalse(login.isFinishing());
+		} finally {
+			pointAtServer();
+		}
 	}
 }

@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -31,6 +33,7 @@ import stubserver.StubServer;
 public abstract class AppTest {
 
 	protected static StubServer server;
+	private static HttpServer plainPage;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -49,9 +52,28 @@ public abstract class AppTest {
 		}
 	}
 
+	/** points the app at a server that answers every post with a plain page, not the protocol's AES text, as a
+	 * portal or proxy on the way may */
+	protected static void pointAtPlainPage() throws Exception {
+		if (plainPage == null) {
+			plainPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			plainPage.createContext("/", ex -> {
+				byte[] body = "<html>Bad Gateway</html>".getBytes("UTF-8");
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			});
+			plainPage.start();
+		}
+		System.setProperty("sellevan.server", "http://127.0.0.1:" + plainPage.getAddress().getPort() + "/");
+	}
+
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+		if (plainPage != null)
+			plainPage.stop(0);
+		plainPage = null;
 	}
 
 	/** idles the main looper until the condition holds (the server's answer was handled; an upload through

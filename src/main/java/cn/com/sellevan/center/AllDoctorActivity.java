@@ -133,13 +133,15 @@ public class AllDoctorActivity extends BaseActivity implements
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						// The callbacks hand the reply to the handler. If decryption fails,
-						// msg.obj stays null and the message is still sent.
+						// the reply is handled as a failure.
 						Message msg = new Message();
 						msg.what = 0;
 						try {
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handler.sendMessage(msg);
 					}
@@ -269,6 +271,8 @@ public class AllDoctorActivity extends BaseActivity implements
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handler.sendMessage(msg);
 					}

@@ -214,6 +214,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 					msg.obj = AES.decrypt(content);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handler.sendMessage(msg);
 			}

@@ -172,6 +172,8 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 					msg.obj = AES.decrypt(content);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handler.sendMessage(msg);
 			}

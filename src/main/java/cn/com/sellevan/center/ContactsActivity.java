@@ -119,6 +119,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handler.sendMessage(msg);
 			}
@@ -173,6 +175,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handler.sendMessage(msg);
 			}

@@ -124,6 +124,8 @@ public class DoctorActivityAdd extends BaseActivity implements View.OnClickListe
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handler.sendMessage(msg);
 			}

@@ -73,6 +73,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handler.sendMessage(msg);
 			}

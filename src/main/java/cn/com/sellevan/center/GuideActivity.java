@@ -127,6 +127,8 @@ public class GuideActivity extends BaseActivity implements OnClickListener, OnIt
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handler.sendMessage(msg);
 			}

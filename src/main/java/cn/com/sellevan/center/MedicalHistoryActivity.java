@@ -196,10 +196,12 @@ public class MedicalHistoryActivity extends BaseActivity implements
 						msg.what = 0;
 
 						try {
-							// If decryption throws, the message is still sent with obj left null.
+							// If decryption throws, the reply is handled as a failure.
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handler.sendMessage(msg);
 					}
@@ -260,6 +262,8 @@ public class MedicalHistoryActivity extends BaseActivity implements
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handler.sendMessage(msg);
 					}

@@ -156,11 +156,12 @@ public class MyManagerBodyActivity extends BaseActivity implements
                         Message msg = new Message();
                         msg.what = 0;
                         try {
-                            // If decryption throws, obj stays null but the message is still sent,
-                            // so the handler runs and dismisses the loading window.
+                            // If decryption throws, the reply is handled as a failure.
                             msg.obj = AES.decrypt(response);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFailure(e, 0, e.getMessage());
+                            return;
                         }
                         handler.sendMessage(msg);
                     }

@@ -125,6 +125,8 @@ public class MyManagerTargetActivity extends BaseActivity implements
 							msg.obj = AES.decrypt(response);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handler.sendMessage(msg);
 					}
@@ -184,6 +186,8 @@ public class MyManagerTargetActivity extends BaseActivity implements
 							msg.obj = AES.decrypt(response);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handler.sendMessage(msg);
 					}

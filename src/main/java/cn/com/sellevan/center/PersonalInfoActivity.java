@@ -139,6 +139,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handler.sendMessage(msg);
 					}

@@ -168,13 +168,15 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 					public void onSuccess(String response) {
 						super.onSuccess(response);
 						// The response is decrypted here and parsed later in the handler. If
-						// decryption throws, obj stays null.
+						// decryption throws, the reply is handled as a failure.
 						Message msg = new Message();
 						msg.what = 0;
 						try {
 							msg.obj = AES.decrypt(response);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handler.sendMessage(msg);
 					}

@@ -149,6 +149,8 @@ public class PutMessageActivity extends BaseActivity {
 							msg.obj = AES.decrypt(response);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handle.sendMessage(msg);
 					}

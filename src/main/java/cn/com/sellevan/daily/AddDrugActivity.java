@@ -164,9 +164,11 @@ public class AddDrugActivity extends BaseActivity {
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				// The decrypted body goes through the handler, so the JSON is parsed and views are
-				// touched in handleMessage. If decryption throws, msg.obj stays null.
+				// touched in handleMessage.
 				handle.sendMessage(msg);
 			}
 

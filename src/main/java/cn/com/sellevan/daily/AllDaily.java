@@ -111,6 +111,8 @@ public class AllDaily extends BaseActivity implements OnClickListener {
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handler.sendMessage(msg);
 			}

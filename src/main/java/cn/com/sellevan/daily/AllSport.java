@@ -177,10 +177,12 @@ public class AllSport extends BaseActivity implements OnClickListener {
 						Message msg = new Message();
 						msg.what = 0;
 						try {
-							// If decryption throws, obj stays null and the message is still sent.
+							// If decryption throws, the reply is handled as a failure.
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handler.sendMessage(msg);
 

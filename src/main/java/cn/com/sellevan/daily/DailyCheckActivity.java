@@ -196,12 +196,13 @@ protected void onCreate(Bundle savedInstanceState) {
 				super.onSuccess(t);
 				Message msg=new Message();
 				msg.what=0;
-				// If decryption fails, obj stays null but the message is still sent, so handle
-				// always runs and closes the dialog.
+				// If decryption fails, the reply is handled as a failure, which closes the dialog.
 				try {
 					msg.obj=AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handle.sendMessage(msg);
 			}

@@ -149,6 +149,8 @@ public class DrugActivity extends BaseActivity implements OnClickListener {
 					msg.obj = AES.decrypt(t);
 				} catch(Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handler.sendMessage(msg);
 			}

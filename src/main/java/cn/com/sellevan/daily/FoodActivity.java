@@ -225,6 +225,8 @@ public class FoodActivity extends BaseActivity {
 					msg.obj = AES.decrypt(t);
 				} catch(Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handler.sendMessage(msg);
 			}
@@ -262,6 +264,8 @@ public class FoodActivity extends BaseActivity {
 					msg.obj = AES.decrypt(t);
 				} catch(Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handler.sendMessage(msg);
 			}

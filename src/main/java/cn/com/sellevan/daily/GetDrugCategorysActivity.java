@@ -181,6 +181,8 @@ public class GetDrugCategorysActivity extends BaseActivity implements
 							msg.obj = AES.decrypt(response);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handler.sendMessage(msg);
 					}

@@ -223,6 +223,8 @@ public class GetDrugsActivity extends BaseActivity implements View.OnClickListen
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 	             handler.sendMessage(msg);
 			}

@@ -165,6 +165,8 @@ public class SportActivity extends BaseActivity {
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 
 						handler.sendMessage(msg);
@@ -220,6 +222,8 @@ public class SportActivity extends BaseActivity {
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 
 						handler.sendMessage(msg);

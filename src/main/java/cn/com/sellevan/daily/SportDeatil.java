@@ -180,6 +180,8 @@ public class SportDeatil extends BaseActivity {
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 
 						handle.sendMessage(msg);

@@ -257,6 +257,8 @@ public class DailyCheckFragment extends BaseFragment implements View.OnClickList
 					msg.obj=AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handle.sendMessage(msg);
 			}  
@@ -296,6 +298,8 @@ public class DailyCheckFragment extends BaseFragment implements View.OnClickList
 					msg.obj=AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				handle.sendMessage(msg);
 			}  

@@ -244,6 +244,8 @@ public class HealthShopItemFragment extends BaseFragment implements View.OnClick
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 				}
 				
 				// Parsing and view updates happen in the handler, not in this callback.

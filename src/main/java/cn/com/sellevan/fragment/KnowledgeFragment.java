@@ -192,6 +192,8 @@ public class KnowledgeFragment extends BaseFragment implements
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 
 						handle.sendMessage(msg);

@@ -149,6 +149,8 @@ public class KnowledgeDirListActivity extends BaseActivity implements
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handle.sendMessage(msg);
 					}

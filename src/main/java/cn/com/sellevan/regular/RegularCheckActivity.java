@@ -342,6 +342,8 @@ public class RegularCheckActivity extends BaseActivity {
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.getMessage());
+							return;
 						}
 						handle.sendMessage(msg);
 					}

@@ -116,10 +116,12 @@ public class RegularCheckAllActivity extends BaseActivity implements
 				Message msg = new Message();
 				msg.what = 0;
 				try {
-					// If decryption throws, msg.obj stays null and the message is still sent.
+					// If decryption throws, the reply is handled as a failure.
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.getMessage());
+					return;
 
 				}
 				handle.sendMessage(msg);
