@@ -40,6 +40,7 @@ public class ForgetPwd extends BaseActivity implements View.OnClickListener {
 					String home_result=jsonObject.getString("result");				
 					String home_msg=jsonObject.getString("msg");
 					if (home_result.equals("0")) {
+						check_btn.setClickable(false);
 						new myThread().start();
 					}
 					ShowToast.showMsg(ForgetPwd.this, home_msg);
@@ -130,6 +131,7 @@ public class ForgetPwd extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_left_btn:
+			SUser.finished = true;
 			finish();
 			break;
 		case R.id.check_btn:

@@ -39,6 +39,7 @@ public class Reg extends BaseActivity implements View.OnClickListener {
 			        
 					if(home_result.equals("0"))
 					{
+					   check_btn.setClickable(false);
 					   new myThread().start();
 					   
 					}
@@ -134,7 +135,7 @@ public class Reg extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_left_btn://返回
-			
+			SUser.finished = true;
 			finish();
 			break;
 		case R.id.check_btn://发送验证码

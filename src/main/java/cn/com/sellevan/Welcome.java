@@ -171,6 +171,9 @@ public class Welcome extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Intent intent = new Intent(Welcome.this, MainActivity.class);
+					Welcome.this.startActivity(intent);
+					Welcome.this.finish();
 				}
 
 				break;

@@ -126,6 +126,26 @@ public class AccountTest extends AppTest {
 			Login login = logIn("13900000005", "secret");
 			assertEquals("网络异常，请检查您的网络", waitForToast());
 			assertFalse(login.isFinishing());
+
+			Reg reg = fill("13900000006", "123456", "abc", "abc");
+			click(reg, R.id.check_btn);
+			assertEquals("网络异常，请检查您的网络", waitForToast());
+			click(reg, R.id.btn_reg);
+			assertEquals("网络异常，请检查您的网络", waitForToast());
+
+			ForgetPwd forget = start(ForgetPwd.class, new Intent());
+			type(forget, R.id.et_phone, "13900000005");
+			click(forget, R.id.check_btn);
+			assertEquals("网络异常，请检查您的网络", waitForToast());
+			type(forget, R.id.et_check, "123456");
+			type(forget, R.id.et_password, "newpass");
+			type(forget, R.id.yes_password, "newpass");
+			click(forget, R.id.btn_reg);
+			assertEquals("网络异常，请检查您的网络", waitForToast());
+
+			// an auto-login reply without its result still leads on from the splash
+			pointAtPage(cn.com.sellevan.aes.AES.encrypt("{}"));
+			assertEquals(MainActivity.class.getName(), afterWelcome().getComponent().getClassName());
 		} finally {
 			pointAtServer();
 		}

@@ -34,6 +34,7 @@ public abstract class AppTest {
 
 	protected static StubServer server;
 	private static HttpServer plainPage;
+	private static volatile String pageBody;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -55,12 +56,18 @@ public abstract class AppTest {
 	/** points the app at a server that answers every post with a plain page, not the protocol's AES text, as a
 	 * portal or proxy on the way may */
 	protected static void pointAtPlainPage() throws Exception {
+		pointAtPage("<html>Bad Gateway</html>");
+	}
+
+	/** points the app at a server that answers every post with the body given */
+	protected static void pointAtPage(String body) throws Exception {
+		pageBody = body;
 		if (plainPage == null) {
 			plainPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			plainPage.createContext("/", ex -> {
-				byte[] body = "<html>Bad Gateway</html>".getBytes("UTF-8");
-				ex.sendResponseHeaders(200, body.length);
-				ex.getResponseBody().write(body);
+				byte[] bytes = pageBody.getBytes("UTF-8");
+				ex.sendResponseHeaders(200, bytes.length);
+				ex.getResponseBody().write(bytes);
 				ex.close();
 			});
 			plainPage.start();

@@ -479,7 +479,7 @@ public class ParamDAO {
 		database.execSQL(deleteTable, bindArgs);
 
 		String selectID = "select * from sqlite_sequence";
-		database.query(selectID, null);
+		database.query(selectID, null).close();
 
 		// Only AUTOINCREMENT tables have a sqlite_sequence row; for any other table this update
 		// changes nothing.

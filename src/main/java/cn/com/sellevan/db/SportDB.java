@@ -15,11 +15,11 @@ public class SportDB extends SQLiteOpenHelper {
 			+ PACKAGE_NAME + "/databases";
 
 	public static final int DATABASE_VERSION = 1;
-	private static FoodDB mInstance;
+	private static SportDB mInstance;
 
-	public static synchronized FoodDB getInstance(Context context) {
+	public static synchronized SportDB getInstance(Context context) {
 		if (mInstance == null) {
-			mInstance = new FoodDB(context);
+			mInstance = new SportDB(context);
 		}
 		return mInstance;
 	}

@@ -43,11 +43,11 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
 	private TextView yn, jg, lxdh, wxzh;
 	private ViewPager viewpager_input;
 	private AutoPlayHandler autoPlayHandler = new AutoPlayHandler();
-	private static int size;// 所有广告总数
+	private int size;// 所有广告总数
 	private ListView health_lv;
 	/**
-	 * size is static, so it is shared by every instance of this activity. The pager's getCount and
-	 * the auto-play handler both read it.
+	 * size belongs to this screen's own image list. The pager's getCount and the auto-play handler
+	 * both read it.
 	 */
 	private HealthDetailLvAdapter dlv;
 	private List<HealthMapResponseModel> put_hel;
@@ -111,7 +111,7 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
 		groupPoint = (RadioGroup) findViewById(R.id.guide_ad);
 		vpPager.setOnPageChangeListener(new MyPageChangeListener());
 		// Only a non-empty image list sets size, builds the dots, starts playback and attaches the
-		// adapter. Otherwise none of these happen and size keeps its old value.
+		// adapter. Otherwise none of these happen and size stays 0.
 		if (gtrm.getImgs().size() != 0) {
 			size = gtrm.getImgs().size();
 			addPointView(size);
@@ -142,7 +142,7 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
 					vpPager.setCurrentItem((vpPager.getCurrentItem() + 1) % size);
 				}
 				// The handler reposts what=1 to itself every 3000 ms, so the loop keeps running
-				// until its messages are removed.
+				// until its messages are removed in onDestroy.
 				sendEmptyMessageDelayed(1, 3000);
 				break;
 			case 2:
@@ -161,7 +161,7 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onPageSelected(int position) {
 			oldPosition = position;
-			View child = groupPoint.getChildAt(position % 5);
+			View child = groupPoint.getChildAt(position);
 			// getChildAt returns null past the last dot, and instanceof then skips it.
 			if (child instanceof RadioButton) {
 				((RadioButton) child).setChecked(true);
@@ -277,6 +277,12 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
 				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).resetViewBeforeLoading(true)
 				.displayer(new FadeInBitmapDisplayer(100)).build();
 		return options;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		autoPlayHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -156,12 +156,12 @@ public class WheelDialog extends Dialog implements View.OnClickListener,
             // array1 must be non-null and non-empty here, since it is indexed without a check.
             value1 = mArray1[mWheel1.getCurrentItem()];
 
-            // With no second or third array, value2 or value3 stays null, or keeps what a previous
-            // confirm set, when passed to the listener.
-            if (mArray2 != null) {
+            // With no (or an empty) second or third array, value2 or value3 stays null, or keeps
+            // what a previous confirm set, when passed to the listener.
+            if (mArray2 != null && mArray2.length > 0) {
                 value2 = mArray2[mWheel2.getCurrentItem()];
             }
-            if (mArray3 != null) {
+            if (mArray3 != null && mArray3.length > 0) {
                 value3 = mArray3[mWheel3.getCurrentItem()];
             }
 

@@ -12,14 +12,21 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.google.gson.Gson;
+
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.sellevan.AppTest;
 import cn.com.sellevan.MainActivity;
 import cn.com.sellevan.R;
 import cn.com.sellevan.common.XListView;
+import cn.com.sellevan.response.model.GetProductsResponseModel;
 
 /** Job 6: the shop tab lists the products page by page; a product opens its detail. */
 public class ShopTest extends AppTest {
@@ -54,5 +61,30 @@ public class ShopTest extends AppTest {
 				Arrays.asList(shown));
 		assertEquals(3, ((ViewPager) detail.findViewById(R.id.viewpager_ad)).getAdapter().getCount());
 		assertEquals(3, ((RadioGroup) detail.findViewById(R.id.guide_ad)).getChildCount());
+	}
+
+	/** the detail of the stand-in's product at the index, as the shop list hands it on */
+	private static Intent detailOf(int index) {
+		return new Intent().putExtra("model",
+				new Gson().fromJson(server.seed("product").getAsJsonArray().get(index), GetProductsResponseModel.class));
+	}
+
+	private static ViewPager pager(HealthDetailActivity detail) {
+		return (ViewPager) detail.findViewById(R.id.viewpager_ad);
+	}
+
+	@Test
+	public void eachDetailPlaysItsOwnImagesUntilItIsClosed() throws Exception {
+		HealthDetailActivity one = start(HealthDetailActivity.class, detailOf(1));
+		ActivityController<HealthDetailActivity> three = Robolectric.buildActivity(HealthDetailActivity.class, detailOf(0))
+				.setup();
+		assertEquals(1, pager(one).getAdapter().getCount());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(0, pager(one).getCurrentItem());
+		assertEquals(1, pager(three.get()).getCurrentItem());
+
+		three.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(1, pager(three.get()).getCurrentItem());
 	}
 }
