@@ -78,9 +78,11 @@ public class AllSport extends BaseActivity implements OnClickListener {
 					}
 
 				} catch (JSONException e) {
-					// A malformed reply is only logged. The views stay as they were, so the
-					// loading view remains shown.
+					// A malformed reply shows the retry panel, as a failed request does.
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 				}
 			}
 				break;

@@ -31,8 +31,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -322,7 +324,7 @@ public class FoodActivity extends BaseActivity {
 							String data = jsonObject.getString("data");
 							// "##0.0" keeps one decimal and at least one integer digit. For
 							// example, "123.456" becomes "123.5" and "0" becomes "0.0".
-							DecimalFormat fnum = new DecimalFormat("##0.0");  
+							DecimalFormat fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));  
 							g_list = gson.fromJson(data, dataType);
 							
 							String heatText = fnum.format(Float.valueOf(g_list.getCalorimeter())); 

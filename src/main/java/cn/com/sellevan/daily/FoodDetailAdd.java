@@ -54,6 +54,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,6 +103,9 @@ public class FoodDetailAdd extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.food_detail_add);
 		Bundle bundle = this.getIntent().getExtras();
+		// The camera's file outlives a recreation of this screen while the camera is open.
+		if (savedInstanceState != null)
+			photoFile = (File) savedInstanceState.getSerializable("photoFile");
 		mImageLoader = ImageLoader.getInstance();
 		type = getIntent().getStringExtra("type");
 		id = getIntent().getStringExtra("id");
@@ -297,7 +302,7 @@ public class FoodDetailAdd extends BaseActivity {
 				* Float.valueOf(flrm.getEnergy_per());
 		// One decimal place is kept, e.g. 12.34 becomes "12.3". The formatted strings are kept in
 		// fields so the handler can broadcast them after success.
-		DecimalFormat fnum = new DecimalFormat("##0.0");
+		DecimalFormat fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
 		calorimeter = fnum.format(c);
 		trm.setCalorimeter(calorimeter);
 		float s = Float.valueOf(kf_text.getText().toString()) / 100
@@ -484,7 +489,8 @@ public class FoodDetailAdd extends BaseActivity {
 		// starts the upload.
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
-			startPhotoZoom(Uri.fromFile(photoFile), 150);
+			if (resultCode == RESULT_OK)
+				startPhotoZoom(Uri.fromFile(photoFile), 150);
 			break;
 		case PHOTO_REQUEST_GALLERY:
 			if (data != null)
@@ -495,7 +501,7 @@ public class FoodDetailAdd extends BaseActivity {
 				setPicToView(data);
 			break;
 		}
-		// resultCode is only logged here. The request-code switch above has already run.
+		// Beyond the camera's check above, resultCode is only logged here.
 		switch (resultCode) {
 		case RESULT_CANCELED:
 			Log.e("onActivityResult", "resultCode");
@@ -504,6 +510,12 @@ public class FoodDetailAdd extends BaseActivity {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photoFile", photoFile);
 	}
 
 	/**

@@ -67,8 +67,9 @@ public class FoodLibraryList extends BaseActivity implements AdapterView.OnItemC
 		headView = View.inflate(this, R.layout.food_library_headview, null);
 		contact_view_search_fl = (FrameLayout) headView.findViewById(R.id.contact_view_search_fl);
 		// The header is added before setAdapter because older Android versions reject
-		// addHeaderView after an adapter is set. The header also shifts every row position by one.
-		lv.addHeaderView(headView);
+		// addHeaderView after an adapter is set. The header also shifts every row position by one;
+		// it is not selectable, so a tap on it beside the search box is no item click.
+		lv.addHeaderView(headView, null, false);
 		lv.setAdapter(foodLibraryAdapter);
 		
 		// The food database stays open only for this single query, and it is closed before the

@@ -30,8 +30,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -302,7 +304,7 @@ public class SportActivity extends BaseActivity {
 						String dataString = jsonObject.getString("data");
 
 						// Formats with one decimal and no grouping, so 1234.56 becomes "1234.6".
-						DecimalFormat fnum = new DecimalFormat("##0.0");
+						DecimalFormat fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
 
 						g_list = gson.fromJson(dataString, type);
 						

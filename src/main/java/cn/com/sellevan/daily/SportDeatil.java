@@ -25,6 +25,8 @@ import cn.com.tanhuzhao.util.ShowToast;
 import cn.com.tanhuzhao.util.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,7 +150,7 @@ public class SportDeatil extends BaseActivity {
 		float i = Float.valueOf(kf_text.getText().toString()) / 60
 				* Float.valueOf(flrm.getCalories());
 
-		DecimalFormat fnum = new DecimalFormat("##0.0");
+		DecimalFormat fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
 		calorieText = fnum.format(i);
 		trm.setDuration(kf_text.getText().toString());
 		trm.setSportdate(date);

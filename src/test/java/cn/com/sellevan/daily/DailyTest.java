@@ -233,4 +233,28 @@ public class DailyTest extends AppTest {
 		waitFor(() -> photos.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
 		assertEquals("这一天还没有照片  点击上方按钮重新加载", text(photos, R.id.txt_neterr));
 	}
+
+	@Test
+	public void repliesThatAreNotTheProtocolsShowTheRecordsScreensFailureAndCloseTheFormsDialog() throws Exception {
+		loginUser("13900000907");
+		pointAtPlainPage();
+		try {
+			Activity[] lists = { start(AllCheck.class, new Intent()), start(AllDaily.class, new Intent()),
+					start(AllPicture.class, new Intent().putExtra("date", today())) };
+			for (Activity a : lists) {
+				waitFor(() -> a.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+				assertEquals("网络异常，请检查您的网络  点击上方按钮重新加载", text(a, R.id.txt_neterr));
+			}
+			cn.com.sellevan.response.model.GetAllDayCheckInfoResponseModel weight =
+					new cn.com.sellevan.response.model.GetAllDayCheckInfoResponseModel();
+			weight.setId("1");
+			DailyCheckActivity form = start(DailyCheckActivity.class,
+					new Intent().putExtra("model", weight).putExtra("date", today()));
+			click(form, R.id.title_right_txt);
+			assertEquals("网络异常，请检查您的网络", waitForToast());
+			assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			pointAtServer();
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package cn.com.sellevan.daily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +129,36 @@ public class DrugTest extends AppTest {
 		waitFor(() -> lv.getAdapter().getCount() == 15);
 		assertEquals("达格列净片", text(row(lv, 13), R.id.title));
 		assertEquals(View.GONE, more.getVisibility());
+	}
+
+	@Test
+	public void repliesThatAreNotTheProtocolsShowEachScreensFailure() throws Exception {
+		loginUser("13900000087");
+		pointAtPlainPage();
+		try {
+			Activity[] lists = { start(DrugActivity.class, date("2015-3-7")), start(AllDrug.class, new Intent()),
+					start(GetDrugCategorysActivity.class, new Intent()) };
+			for (Activity a : lists) {
+				waitFor(() -> a.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+				assertEquals("网络异常，请检查您的网络  点击上方按钮重新加载", text(a, R.id.txt_neterr));
+			}
+			GetDrugCategorysActivity categorys = (GetDrugCategorysActivity) lists[2];
+			pointAtServer();
+			click(categorys, R.id.fail_btn);
+			waitFor(() -> list(categorys).getAdapter().getCount() == 3);
+			pointAtPlainPage();
+			shadowOf(list(categorys)).performItemClick(0);
+			follow(waitForNext(categorys));
+			assertEquals("网络异常，请检查您的网络", waitForToast());
+
+			AddDrugActivity add = start(AddDrugActivity.class, date("2015-3-7"));
+			type(add, R.id.kf_text, "1片");
+			pickTime(add, 8, 0);
+			click(add, R.id.title_right_txt);
+			assertEquals("网络异常，请检查您的网络", waitForToast());
+			assertFalse(add.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			pointAtServer();
+		}
 	}
 }

@@ -9,12 +9,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.sellevan.AppTest;
@@ -115,5 +119,60 @@ public class SportTest extends AppTest {
 		req.addProperty("date", "2015-4-3");
 		JsonObject sum = (JsonObject) server.area(RecordSport.class).getDayKilocarolie(req).data;
 		assertEquals("210.0", sum.get("sum").getAsString());
+	}
+
+	@Test
+	public void repliesThatAreNotTheProtocolsShowEachScreensFailure() throws Exception {
+		JsonObject goal = new JsonObject();
+		goal.addProperty("uid", loginUser("13900000089"));
+		goal.addProperty("consume", "500");
+		server.area(Member.class).setMemberGoalInfo(goal);
+		SportLibrary library = start(SportLibrary.class, date("2015-4-4"));
+		// the goal comes from the server, the day's total and all else from a plain page
+		Robolectric.buildActivity(SportActivity.class, date("2015-4-4")).create();
+		pointAtPlainPage();
+		try {
+			assertTrue(waitForToast().length() > 0);
+			start(SportActivity.class, date("2015-4-4"));
+			assertTrue(waitForToast().length() > 0);
+			AllSport all = start(AllSport.class, new Intent());
+			waitFor(() -> all.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+			assertEquals("网络异常，请检查您的网络  点击上方按钮重新加载", text(all, R.id.txt_neterr));
+
+			shadowOf(list(library)).performItemClick(2);
+			SportDeatil detail = follow(waitForNext(library));
+			type(detail, R.id.kf_text, "30");
+			pickTime(detail, 9, 5);
+			click(detail, R.id.title_right_txt);
+			assertEquals("网络异常，请检查您的网络", waitForToast());
+			assertFalse(detail.isFinishing() || library.isFinishing());
+		} finally {
+			pointAtServer();
+		}
+	}
+
+	@Test
+	public void withACommaForTheDecimalPointTheDaysKcalShowsAndGrows() throws Exception {
+		JsonObject goal = new JsonObject();
+		goal.addProperty("uid", loginUser("13900000088"));
+		goal.addProperty("consume", "500");
+		server.area(Member.class).setMemberGoalInfo(goal);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			SportActivity day = start(SportActivity.class, date("2015-4-5"));
+			waitFor(() -> text(day, R.id.value_heat).equals("0.0/500"));
+			click(day, R.id.add);
+			SportLibrary library = follow(waitForNext(day));
+			shadowOf(list(library)).performItemClick(2);
+			SportDeatil detail = follow(waitForNext(library));
+			type(detail, R.id.kf_text, "30");
+			pickTime(detail, 9, 5);
+			click(detail, R.id.title_right_txt);
+			assertEquals("添加成功", waitForToast());
+			assertEquals("210.0/500", text(day, R.id.value_heat));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

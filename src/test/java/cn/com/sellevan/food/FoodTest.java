@@ -2,6 +2,7 @@ package cn.com.sellevan.food;
 
 import static cn.com.sellevan.daily.DrugTest.pickTime;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,11 +30,14 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -348,5 +354,75 @@ public class FoodTest extends AppTest {
 		Intent look = shadowOf(all).getNextStartedActivity();
 		assertEquals(PhotoLook.class.getName(), look.getComponent().getClassName());
 		assertEquals(server.base() + "photo/abc", look.getStringExtra("url"));
+	}
+
+	@Test
+	public void repliesThatAreNotTheProtocolsShowAHintAndKeepTheForm() throws Exception {
+		loginUser("13900000076");
+		installDatabases();
+		FoodLibraryList list = fruits("1");
+		pointAtPlainPage();
+		try {
+			start(FoodActivity.class, new Intent().putExtra("date", "2015-3-9"));
+			assertTrue(waitForToast().length() > 0);
+			FoodDetailAdd add = tap(list, R.id.main_lv_list, 1);
+			type(add, R.id.kf_text, "150");
+			pickTime(add, 8, 5);
+			click(add, R.id.title_right_txt);
+			assertEquals("网络异常，请检查您的网络", waitForToast());
+			assertFalse(add.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			pointAtServer();
+		}
+	}
+
+	@Test
+	public void aTapBesideTheSearchBoxOpensNothingAndOnlyATakenPhotoIsCroppedEvenAfterARecreation() throws Exception {
+		loginUser("13900000077");
+		installDatabases();
+		FoodLibraryList list = fruits("1");
+		ListView lv = (ListView) list.findViewById(R.id.main_lv_list);
+		shownRow(lv, 0);
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(list).getNextStartedActivity());
+
+		lv.performItemClick(shownRow(lv, 1), 1, 0);
+		ActivityController<FoodDetailAdd> controller = Robolectric.buildActivity(FoodDetailAdd.class,
+				waitForNext(list)).setup();
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Intent camera = choosePhoto(controller.get(), R.id.item_popupwindows_camera);
+		shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+		camera = choosePhoto(controller.get(), R.id.item_popupwindows_camera);
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		controller.recreate();
+		shadowOf(controller.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(output, shadowOf(controller.get()).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void withACommaForTheDecimalPointTheTotalsShowAndAnAddedFoodCounts() throws Exception {
+		String uid = loginUser("13900000078");
+		goals(uid, "2000", "300");
+		installDatabases();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			FoodActivity food = start(FoodActivity.class, new Intent().putExtra("date", "2015-3-9"));
+			waitFor(() -> text(food, R.id.value_heat).equals("0.0/2000"));
+			FoodDetailAdd add = tap(fruits("1"), R.id.main_lv_list, 1);
+			type(add, R.id.kf_text, "150");
+			pickTime(add, 8, 5);
+			click(add, R.id.title_right_txt);
+			assertEquals("添加成功", waitForToast());
+			assertEquals("78.0/2000", text(food, R.id.value_heat));
+			assertEquals("78.0", server.area(RecordFood.class).records(uid).get(0).get("calorimeter").getAsString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
