@@ -204,6 +204,9 @@ public class AllDoctorActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					txt_neterr.setText("网络异常，请检查您的网络" + "  " + "点击上方按钮重新加载");
 				}
 
 				break;

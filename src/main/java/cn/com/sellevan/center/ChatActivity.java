@@ -224,6 +224,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("失败" + strMsg);
+				loadingWindow.dismiss();
 				load_layout.setVisibility(View.GONE);
 				load_layout_fail.setVisibility(View.VISIBLE);
 				txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
@@ -256,8 +257,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("action.chat")) {
 				list.clear();
-				// The dialog shown here is dismissed by handler case 0. A network failure does not
-				// dismiss it.
+				// The dialog shown here is dismissed by handler case 0 or by onFailure.
 				loadingWindow.showDialog("载入中...");
 				try {
 					getAll();

@@ -185,6 +185,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("失败" + strMsg);
+				loadingWindow.dismiss();
 				load_layout.setVisibility(View.GONE);
 				// Hides both layouts and reports the error as a toast instead of the retry view.
 				load_layout_fail.setVisibility(View.GONE);
@@ -204,7 +205,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.title_right_txt:
 			try {
-				// The dialog opens before the request is sent. Handler case 1 dismisses it.
+				// The dialog opens before the request is sent. Handler case 1 or onFailure
+				// dismisses it.
 				loadingWindow.showDialog("提交中...");
 				setGx();
 			} catch (Exception e1) {

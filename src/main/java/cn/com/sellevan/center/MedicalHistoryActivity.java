@@ -94,7 +94,7 @@ public class MedicalHistoryActivity extends BaseActivity implements
 				} else {
 					try {
 
-						// This dialog is dismissed in case 1 of handler.
+						// This dialog is dismissed in case 1 of handler or in onFailure.
 						loadingWindow.showDialog("提交中...");
 						setMh(year, type, isLow);
 					} catch (Exception e) {
@@ -273,6 +273,7 @@ public class MedicalHistoryActivity extends BaseActivity implements
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						System.out.println("失败" + strMsg);
+						loadingWindow.dismiss();
 						// Submit failures reuse the load-failure view, and its retry button calls
 						// getMh, which reloads rather than resubmits.
 						load_layout.setVisibility(View.GONE);

@@ -196,6 +196,7 @@ public class MyManagerTargetActivity extends BaseActivity implements
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						System.out.println("失败" + strMsg);
+						loadingWindow.dismiss();
 						load_layout.setVisibility(View.GONE);
 						load_layout_fail.setVisibility(View.VISIBLE);
 						txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
@@ -319,7 +320,8 @@ public class MyManagerTargetActivity extends BaseActivity implements
 
 		case R.id.title_right_txt:
 			try {
-				// Shown before the request is sent; only the handler's what-1 branch dismisses it.
+				// Shown before the request is sent; the handler's what-1 branch or onFailure
+				// dismisses it.
 				loadingWindow.showDialog("提交中...");
 				setGlmb();
 			} catch (Exception e) {

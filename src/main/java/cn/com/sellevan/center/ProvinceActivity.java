@@ -94,8 +94,8 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Result "0" fills the list from "data". "1" shows the server's "msg" with a retry hint. Any
-	 * other value adds a network-error hint. If the JSON fails to parse, the views are left as
-	 * they were.
+	 * other value adds a network-error hint. If the JSON fails to parse, the retry panel shows the
+	 * network hint.
 	 */
 	Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -137,6 +137,9 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					txt_neterr.setText("网络异常，请检查您的网络" + "  " + "点击上方按钮重新加载");
 				}
 			}
 			super.handleMessage(msg);

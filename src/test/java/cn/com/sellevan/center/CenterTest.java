@@ -430,4 +430,39 @@ public class CenterTest extends AppTest {
 			pointAtServer();
 		}
 	}
+
+	@Test
+	public void repliesThatAreNotTheProtocolsShowTheRetryPanelOrCloseTheSubmitDialog() throws Exception {
+		loginUser("13900000621");
+		Activity[] forms = { start(MyManagerTargetActivity.class, new Intent()),
+				start(MedicalHistoryActivity.class, new Intent()), start(ContactsActivity.class, new Intent()) };
+		for (Activity form : forms)
+			waitFor(() -> form.findViewById(R.id.view_loading).getVisibility() == View.GONE);
+		pick(forms[1], R.id.tv_year, 5);
+		pick(forms[1], R.id.tv_type, 1);
+		pick(forms[1], R.id.tv_is_low, 2);
+
+		pointAtPlainPage();
+		try {
+			for (Activity form : new Activity[] { start(MyManagerTargetActivity.class, new Intent()),
+					start(MedicalHistoryActivity.class, new Intent()), start(ContactsActivity.class, new Intent()) }) {
+				waitFor(() -> form.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+				assertEquals("网络异常，请检查您的网络  点击上方按钮重新加载", text(form, R.id.txt_neterr));
+			}
+
+			FeedBackActivity feedback = start(FeedBackActivity.class, new Intent());
+			type(feedback, R.id.feedback, "希望增加血压曲线");
+			Activity[] submits = { forms[0], forms[1], forms[2], start(MyManagerBodyActivity.class, new Intent()),
+					start(PersonalInfoActivity.class, new Intent()), feedback };
+			for (Activity form : submits) {
+				click(form, R.id.title_right_txt);
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				assertTrue(dialog.isShowing());
+				waitFor(() -> !dialog.isShowing());
+				assertFalse(form.isFinishing());
+			}
+		} finally {
+			pointAtServer();
+		}
+	}
 }

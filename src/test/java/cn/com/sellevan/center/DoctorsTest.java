@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.sellevan.AppTest;
 import cn.com.sellevan.R;
@@ -164,5 +166,53 @@ public class DoctorsTest extends AppTest {
 		assertFalse(put.isFinishing());
 		assertEquals("明天复诊", text(put, R.id.feedback));
 		assertEquals(1, list(chat).getAdapter().getCount());
+	}
+
+	@Test
+	public void repliesThatAreNotTheProtocolsShowTheRetryPanelOrCloseTheDialogWithTheNetworkHint() throws Exception {
+		link(loginUser("13900000055"), "1");
+		GuideActivity guide = myDoctors();
+		clickRow(guide, "李明");
+		ChatActivity chat = follow(waitForNext(guide));
+		waitFor(() -> list(chat).getAdapter().getCount() == 1);
+		click(chat, R.id.title_right_btn);
+		PutMessageActivity put = follow(waitForNext(chat));
+		click(guide, R.id.title_right_txt);
+		ProvinceActivity provinces = follow(waitForNext(guide));
+		clickRow(provinces, "广东");
+		Intent toCity = waitForNext(provinces);
+		clickRow(follow(toCity), "深圳");
+		Intent toDoctors = waitForNext(CityActivity.ca);
+		AllDoctorActivity doctors = follow(toDoctors);
+		clickRow(doctors, "王强");
+		DoctorActivityAdd add = follow(waitForNext(doctors));
+
+		pointAtPlainPage();
+		try {
+			Activity[] lists = { start(GuideActivity.class, new Intent()), start(ProvinceActivity.class, new Intent()),
+					follow(toCity), follow(toDoctors) };
+			for (Activity screen : lists) {
+				waitFor(() -> screen.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+				assertEquals("网络异常，请检查您的网络  点击上方按钮重新加载", text(screen, R.id.txt_neterr));
+			}
+
+			// the thread refreshed as after a message: its loading dialog closes on the retry panel
+			chat.sendBroadcast(new Intent("action.chat"));
+			waitFor(() -> ShadowDialog.getLatestDialog() != null);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			waitFor(() -> chat.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+			assertEquals("网络异常，请检查您的网络  点击上方按钮重新加载", text(chat, R.id.txt_neterr));
+			assertFalse(loading.isShowing());
+
+			type(put, R.id.feedback, "明天复诊");
+			for (Activity form : new Activity[] { put, add }) {
+				click(form, R.id.title_right_txt);
+				assertEquals("网络异常，请检查您的网络", waitForToast());
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				assertFalse(form.isFinishing());
+			}
+		} finally {
+			pointAtServer();
+		}
 	}
 }
