@@ -47,6 +47,16 @@ public class FixCheck {
 		}
 	}
 
+	/** adds a check item with the unit, as the backend's operators may */
+	public void addItem(String name, String unit) {
+		JsonObject item = new JsonObject();
+		item.addProperty("id", String.valueOf(items.size() + 1));
+		item.addProperty("name", name);
+		item.addProperty("img", "fix_lab.png");
+		item.addProperty("unit", unit);
+		items.add(item);
+	}
+
 	private JsonObject item(String id) {
 		for (JsonElement e : items)
 			if (e.getAsJsonObject().get("id").getAsString().equals(id))

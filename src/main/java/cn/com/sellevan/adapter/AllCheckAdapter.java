@@ -84,7 +84,7 @@ public class AllCheckAdapter extends BaseAdapter {
 		title.setText(mList.get(position).getDate());
 		LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		int pxImageHeight = Utils.dip2px(mContext, Utils.dip2px(mContext, 30));
+		int pxImageHeight = Utils.dip2px(mContext, 30);
 		// The nested ListView gets a fixed height of row count × row height, so it shows every
 		// record without scrolling inside the outer list. getCount() is parsed as an integer, so a
 		// non-numeric count throws NumberFormatException. For example, a count of "3" gives 3 ×

@@ -218,8 +218,8 @@ public class RegularCheckAdapter extends PagerAdapter {
 						tv_value.setText(bean.getNum()+" "+bean.getUnit());
 					}
 				}
-			} else if (index == 2) {
-				currentPosition = position + 18;
+			} else {
+				currentPosition = position + 9 * index;
 				GetFixCheckResponseModel bean = mMap.get(currentPosition);
 				mImageLoader.displayImage(bean.getImgurl(), tv_sign,
 						getListOptions());

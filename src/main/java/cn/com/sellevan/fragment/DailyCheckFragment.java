@@ -41,6 +41,7 @@ import cn.com.sellevan.request.model.GetAllDayCheckInfoRequestModel;
 import cn.com.sellevan.response.model.GetAdvertsResponseModel;
 import cn.com.sellevan.response.model.GetAllDayCheckInfoResponseModel;
 import cn.com.sellevan.view.CustomCalendarView;
+import cn.com.tanhuzhao.util.ShowToast;
 import cn.com.tanhuzhao.util.Utils;
 
 import com.google.gson.Gson;
@@ -266,11 +267,10 @@ public class DailyCheckFragment extends BaseFragment implements View.OnClickList
 		    public void onFailure(Throwable t, int errorNo, String strMsg) {  
 		        super.onFailure(t, errorNo, strMsg); 
 		        System.out.println("失败"+strMsg);
-		        try {
-					GetCheck();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+		        lw.dismiss();
+		        tv_all_records.setVisibility(View.GONE);
+		        mViewPager.setVisibility(View.GONE);
+		        ShowToast.showMsg(getActivity(), "网络异常，请检查您的网络");
 		    }
 		});
 	}
@@ -307,11 +307,6 @@ public class DailyCheckFragment extends BaseFragment implements View.OnClickList
 		    public void onFailure(Throwable t, int errorNo, String strMsg) {  
 		        super.onFailure(t, errorNo, strMsg); 
 		        System.out.println("失败"+strMsg);
-		        try {
-					GetAd();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 		    }
 		});
 	}
@@ -357,6 +352,8 @@ public class DailyCheckFragment extends BaseFragment implements View.OnClickList
 			case 1:
 				lw.dismiss();
 				getlist.clear();
+				tv_all_records.setVisibility(View.GONE);
+				mViewPager.setVisibility(View.GONE);
 				String s=(String) msg.obj;
 				try {
 					JSONObject jsonObject=new JSONObject(s);

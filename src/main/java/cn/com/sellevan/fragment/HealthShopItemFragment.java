@@ -114,6 +114,10 @@ public class HealthShopItemFragment extends BaseFragment implements View.OnClick
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					mListview.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					txt_neterr.setText("网络异常，请检查您的网络"+"  点击上方按钮重新加载");
 				}
 				break;
 			// Load more: put_list is kept and the new page is appended to it.
@@ -206,7 +210,7 @@ public class HealthShopItemFragment extends BaseFragment implements View.OnClick
 	 * s is the paging cursor: "0" starts from the top, otherwise it is the id of the last item
 	 * already loaded. The request model is sent as JSON, AES-encrypted, under "para".
 	 */
-	private void getPro(String channel_id, String s) throws Exception {
+	private void getPro(String channel_id, final String s) throws Exception {
 		AjaxParams params = new AjaxParams();
 		GetProductsRequestModel trm = new GetProductsRequestModel();
 		trm.setAction(Constants.getProducts);
@@ -234,9 +238,9 @@ public class HealthShopItemFragment extends BaseFragment implements View.OnClick
 
 				super.onSuccess(t);
 				Message msg = new Message();
-				// n is the page counter. Page 1 replaces the lists (what 0), and any later page
-				// appends (what 1).
-				if(n==1)
+				// The cursor sent decides: "0" (page 1) replaces the lists (what 0), and any later
+				// page appends (what 1), even when a refresh reset n before this reply came.
+				if(s.equals("0"))
 					msg.what = 0;
 					else
 						msg.what = 1;
@@ -309,7 +313,7 @@ public class HealthShopItemFragment extends BaseFragment implements View.OnClick
 	}
 	@Override
 	public void onRefresh() {
-		// Resetting n routes the reply to the replace branch.
+		// Resetting n and asking from "0" makes the reply replace the list.
 		n = 1;
 		try {
 			getPro(channel_id,"0");

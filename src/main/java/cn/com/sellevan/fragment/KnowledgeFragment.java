@@ -68,9 +68,8 @@ public class KnowledgeFragment extends BaseFragment implements
 
 	private TextView txt_neterr;
 	/**
-	 * Page counter for the article-type list. 1 means the first page, so a reply is handled as a
-	 * replace (message 0); above 1 it is handled as an append (message 1). A failed append steps
-	 * it back.
+	 * Page counter for the article-type list. 1 means the first page, so a failure is handled as
+	 * the first page's; above 1 as an append's. A failed append steps it back.
 	 */
 	private int n = 1;
 
@@ -158,7 +157,7 @@ public class KnowledgeFragment extends BaseFragment implements
 	 * item already shown. The request is serialized to JSON and sent AES-encrypted in the single
 	 * "para" field.
 	 */
-	private void GetList(String id) throws Exception {
+	private void GetList(final String id) throws Exception {
 		AjaxParams params = new AjaxParams();
 		GetArticleTypesrequestModel trm = new GetArticleTypesrequestModel();
 		trm.setAction(Constants.getArticleTypes);
@@ -182,7 +181,8 @@ public class KnowledgeFragment extends BaseFragment implements
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						Message msg = new Message();
-						if (n == 1) {
+						// The cursor sent decides: "0" replaces (message 0), any other appends.
+						if (id.equals("0")) {
 							msg.what = 0;
 						} else {
 							msg.what = 1;
@@ -362,6 +362,8 @@ public class KnowledgeFragment extends BaseFragment implements
 						put_list.addAll(list);
 						da.setData(put_list);
 						if (Utils.checkNetWork(getActivity())) {
+							load_layout.setVisibility(View.GONE);
+							mListview.setVisibility(View.VISIBLE);
 							GetList("0");
 						} else {
 							mListview.stopRefresh();

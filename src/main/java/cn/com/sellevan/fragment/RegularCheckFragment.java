@@ -218,16 +218,20 @@ public class RegularCheckFragment extends BaseFragment implements
 						String dataString = jsonObject.getString("data");
 						list = gson.fromJson(dataString, type);
 
-						// The adapter and page dots are built only on the first successful load.
-						// Later loads only push new data into the existing adapter.
+						// The adapter and page dots are built on the first successful load. Later
+						// loads push new data into the existing adapter and rebuild the dots, as
+						// the number of pages may differ.
 						if (adapter == null) {
 							initViewPager();
 							initPoint();
 						} else {
 							adapter.setData(list, tv_date.getText().toString());
 							adapter.notifyDataSetChanged();
+							radioGroup.removeAllViews();
+							initPoint();
 						}
 						load_layout.setVisibility(View.GONE);
+						load_layout_fail.setVisibility(View.GONE);
 					} else if (home_result.equals("1")) {
 						home_msg = jsonObject.getString("msg");
 						load_layout.setVisibility(View.GONE);
@@ -287,8 +291,8 @@ public class RegularCheckFragment extends BaseFragment implements
 			child.setLayoutParams(params);
 			child.setButtonDrawable(R.drawable.selector_regular_check_point);
 			radioGroup.addView(child);
-			// The first dot starts checked to match the ViewPager's initial page 0.
-			if (i == 0) {
+			// The dot of the page the ViewPager shows starts checked.
+			if (i == viewPager.getCurrentItem()) {
 				child.setChecked(true);
 			}
 		}

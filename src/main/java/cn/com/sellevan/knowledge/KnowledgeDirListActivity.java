@@ -87,7 +87,7 @@ public class KnowledgeDirListActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// Resetting n makes the reply replace all rows instead of appending.
+		// The "0" cursor makes the reply replace all rows instead of appending.
 		n = 1;
 		try {
 			GetList("0");
@@ -138,9 +138,9 @@ public class KnowledgeDirListActivity extends BaseActivity implements
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						Message msg = new Message();
-						// n decides how the reply is applied: 1 replaces the list (what 0) and
-						// anything higher appends to it (what 1).
-						if (n == 1) {
+						// The cursor sent decides how the reply is applied: "0" replaces the list
+						// (what 0) and any other appends to it (what 1).
+						if (id.equals("0")) {
 							msg.what = 0;
 						} else {
 							msg.what = 1;
@@ -279,7 +279,8 @@ public class KnowledgeDirListActivity extends BaseActivity implements
 						put_list.addAll(list);
 						da.setData(put_list);
 						if (Utils.checkNetWork(KnowledgeDirListActivity.this)) {
-
+							load_layout.setVisibility(View.GONE);
+							mListview.setVisibility(View.VISIBLE);
 							GetList("0");
 						} else {
 							mListview.stopRefresh();

@@ -151,6 +151,8 @@ public class KnowledgeListActivity extends BaseActivity implements
 						put_list.addAll(list);
 						adapter.setData(put_list);
 						if (Utils.checkNetWork(KnowledgeListActivity.this)) {
+							load_layout.setVisibility(View.GONE);
+							mListview.setVisibility(View.VISIBLE);
 							GetList("0");
 						} else {
 							mListview.stopRefresh();
@@ -227,8 +229,8 @@ public class KnowledgeListActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// Reset before the request so the reply goes to message 0 and replaces the list instead of
-		// appending.
+		// Reset before the request; the "0" cursor sends the reply to message 0, which replaces the
+		// list instead of appending.
 		page = 1;
 		try {
 			GetList("0");
@@ -255,7 +257,7 @@ public class KnowledgeListActivity extends BaseActivity implements
 	}
 
 	// 文章列表
-	private void GetList(String id) throws Exception {
+	private void GetList(final String id) throws Exception {
 		AjaxParams params = new AjaxParams();
 		GetArticlesRequestModel trm = new GetArticlesRequestModel();
 		trm.setAction(Constants.getArticles);
@@ -283,9 +285,9 @@ public class KnowledgeListActivity extends BaseActivity implements
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						Message msg = new Message();
-						// page decides how the reply is used: 1 replaces the list (message 0),
-						// anything higher appends to it (message 1).
-						if (page == 1) {
+						// The cursor sent decides how the reply is used: "0" replaces the list
+						// (message 0), any other appends to it (message 1).
+						if (id.equals("0")) {
 							msg.what = 0;
 						} else {
 							msg.what = 1;

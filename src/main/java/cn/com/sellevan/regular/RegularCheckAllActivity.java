@@ -182,8 +182,11 @@ public class RegularCheckAllActivity extends BaseActivity implements
 
 					}
 				} catch (JSONException e) {
-					// A JSONException is only logged; the views stay as they were.
+					// A reply that is not the expected JSON shows the failure view.
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					txt_neterr.setText("网络异常，请检查您的网络" + "  " + "点击上方按钮重新加载");
 				}
 				break;
 			}

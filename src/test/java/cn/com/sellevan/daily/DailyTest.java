@@ -233,4 +233,55 @@ public class DailyTest extends AppTest {
 		waitFor(() -> photos.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
 		assertEquals("这一天还没有照片  点击上方按钮重新加载", text(photos, R.id.txt_neterr));
 	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "xhdpi")
+	public void onADenseScreenADaysPhotosAreAsTallAsTheirRows() throws Exception {
+		String uid = loginUser("13900000907");
+		for (String name : new String[] { "米饭", "面条" }) {
+			JsonObject req = new JsonObject();
+			req.addProperty("uid", uid);
+			req.addProperty("name", name);
+			req.addProperty("num", "100");
+			req.addProperty("calorimeter", "116");
+			req.addProperty("sugar", "25.9");
+			req.addProperty("insdate", today());
+			req.addProperty("instime", "8:30");
+			req.addProperty("des", server.base() + "photo/abc");
+			server.area(RecordFood.class).addRecordFood(req);
+		}
+		AllPicture photos = start(AllPicture.class, new Intent().putExtra("date", today()));
+		ListView lv = (ListView) photos.findViewById(R.id.main_lv_list);
+		waitFor(() -> photos.findViewById(R.id.view_loading).getVisibility() == View.GONE);
+		View records = lv.getAdapter().getView(0, null, lv).findViewById(R.id.main_lv_list);
+		assertEquals(2 * 60, records.getLayoutParams().height); // two rows of 30dp, 2px a dp
+	}
+
+	@Test
+	public void aDayThatFailsOrIsRefusedHidesTheTilesOfTheDayBefore() throws Exception {
+		loginUser("13900000908");
+		View root = tab(start(MainActivity.class, new Intent()));
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MONTH, -1);
+		c.set(Calendar.DAY_OF_MONTH, 15);
+		pointAtPlainPage();
+		try {
+			pick(root, c);
+			assertEquals("网络异常，请检查您的网络", waitForToast());
+		} finally {
+			pointAtServer();
+		}
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, root.findViewById(R.id.whatsnew_viewpager).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.tv_all_records).getVisibility());
+
+		root.findViewById(R.id.iv_today).performClick();
+		waitFor(() -> root.findViewById(R.id.tv_all_records).getVisibility() == View.VISIBLE);
+		new cn.com.sellevan.model.UserInfo(org.robolectric.RuntimeEnvironment.getApplication()).cleanUserinfo();
+		c.set(Calendar.DAY_OF_MONTH, 16);
+		pick(root, c);
+		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // 请先登录
+		assertEquals(View.GONE, root.findViewById(R.id.whatsnew_viewpager).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.tv_all_records).getVisibility());
+	}
 }

@@ -55,4 +55,18 @@ public class ShopTest extends AppTest {
 		assertEquals(3, ((ViewPager) detail.findViewById(R.id.viewpager_ad)).getAdapter().getCount());
 		assertEquals(3, ((RadioGroup) detail.findViewById(R.id.guide_ad)).getChildCount());
 	}
+
+	@Test
+	public void aReplyThatIsNotTheProtocolsShowsTheFailPanel() throws Exception {
+		pointAtPlainPage();
+		try {
+			MainActivity main = start(MainActivity.class, new Intent());
+			click(main, R.id.tab_shop);
+			waitFor(() -> main.findViewById(R.id.view_load_fail) != null
+					&& main.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+			assertEquals("网络异常，请检查您的网络  点击上方按钮重新加载", text(main, R.id.txt_neterr));
+		} finally {
+			pointAtServer();
+		}
+	}
 }

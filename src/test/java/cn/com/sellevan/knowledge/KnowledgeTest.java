@@ -26,6 +26,7 @@ import cn.com.sellevan.MainActivity;
 import cn.com.sellevan.R;
 import cn.com.sellevan.common.XListView;
 import cn.com.sellevan.response.model.GetArticleTypesResponseModel;
+import cn.com.sellevan.response.model.GetArticlesResponseModel;
 
 /** Job 5: the knowledge tab, a type's articles, an article's detail and sub-list, and the offline cache. */
 public class KnowledgeTest extends AppTest {
@@ -143,5 +144,32 @@ public class KnowledgeTest extends AppTest {
 		click(down, R.id.fail_btn);
 		assertEquals(3, rows(shownList(down), R.id.title).size());
 		assertEquals(View.GONE, down.findViewById(R.id.view_load_fail).getVisibility());
+	}
+
+	@Test
+	public void repliesThatAreNotTheProtocolsShowTheFailPanelOrKeepTheCachedRows() throws Exception {
+		GetArticlesResponseModel article = new GetArticlesResponseModel();
+		article.setId("102");
+		article.setTitle("糖尿病的分型");
+		Intent sub = new Intent().putExtra("model", article);
+		shownList(start(KnowledgeDirListActivity.class, sub)); // stores the sub-list's first page
+		pointAtPlainPage();
+		try {
+			// online, the stored rows show at once and stay when the first page fails
+			KnowledgeDirListActivity dir = start(KnowledgeDirListActivity.class, sub);
+			assertEquals(Arrays.asList("1型糖尿病", "2型糖尿病", "妊娠糖尿病"), rows(shownList(dir), R.id.title));
+			assertEquals("网络异常，请检查您的网络", waitForToast());
+			assertEquals(Arrays.asList("1型糖尿病", "2型糖尿病", "妊娠糖尿病"), rows(shownList(dir), R.id.title));
+			assertEquals(View.GONE, dir.findViewById(R.id.view_load_fail).getVisibility());
+
+			KnowledgeListActivity articles = articlesOf("1", "认识糖尿病");
+			waitFor(() -> articles.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+			MainActivity main = knowledgeTab();
+			waitFor(() -> main.findViewById(R.id.view_load_fail) != null
+					&& main.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+			assertEquals("网络异常，请检查您的网络  点击上方按钮重新加载", text(main, R.id.txt_neterr));
+		} finally {
+			pointAtServer();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package cn.com.sellevan.regular;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.com.sellevan.AppTest;
 import cn.com.sellevan.MainActivity;
 import cn.com.sellevan.R;
+import stubserver.FixCheck;
 
 /** Job 7: the regular-check tab, its calendar, an item's form and the records by date. */
 public class RegularTest extends AppTest {
@@ -274,5 +278,72 @@ public class RegularTest extends AppTest {
 			}
 		}
 		throw new AssertionError("month not shown");
+	}
+
+	@Test
+	public void itemsThatGrowToAFourthPageGetTheirDotsAndCellsThatOpenTheirForm() throws Exception {
+		loginUser("13900000405");
+		MainActivity main = start(MainActivity.class, new Intent());
+		click(main, R.id.tab_regular);
+		View root = tab(main);
+		waitFor(() -> root.findViewById(R.id.view_loading).getVisibility() == View.GONE);
+		RadioGroup dots = (RadioGroup) root.findViewById(R.id.radioGroup);
+		assertEquals(2, dots.getChildCount());
+
+		// the backend gets 30 items; the next day loaded has four pages
+		for (int i = 13; i <= 30; i++)
+			server.area(FixCheck.class).addItem("检查" + i, "mg/L");
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MONTH, -1);
+		c.set(Calendar.DAY_OF_MONTH, 15);
+		pick(root, c);
+		waitFor(() -> dots.getChildCount() == 4);
+		((ViewPager) root.findViewById(R.id.viewPager)).setCurrentItem(3);
+		assertTrue(((RadioButton) dots.getChildAt(3)).isChecked());
+		View last = cell(root, "检查30");
+		assertEquals("0 mg/L", text(last, R.id.tv_value));
+		last.findViewById(R.id.tv_sign).performClick();
+		RegularCheckActivity check = follow(waitForNext(main));
+		assertEquals("检查30", text(check, R.id.r_title));
+	}
+
+	@Test
+	public void repliesThatAreNotTheProtocolsShowEachScreensFailureAndAGoodLoadClearsIt() throws Exception {
+		loginUser("13900000406");
+		MainActivity main = start(MainActivity.class, new Intent());
+		click(main, R.id.tab_regular);
+		View root = tab(main);
+		waitFor(() -> root.findViewById(R.id.view_loading).getVisibility() == View.GONE);
+		pointAtPlainPage();
+		try {
+			// the form keeps its value and closes its dialog
+			cell(root, "糖化血红蛋白").findViewById(R.id.tv_sign).performClick();
+			RegularCheckActivity check = follow(waitForNext(main));
+			type(check, R.id.r_text, "6.5");
+			click(check, R.id.title_right_txt);
+			assertEquals("网络异常，请检查您的网络", waitForToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("6.5", text(check, R.id.r_text));
+
+			Calendar c = Calendar.getInstance();
+			c.add(Calendar.MONTH, -1);
+			c.set(Calendar.DAY_OF_MONTH, 15);
+			pick(root, c);
+			waitFor(() -> root.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+			assertEquals("网络异常，请检查您的网络  点击上方按钮重新加载", text(root, R.id.txt_neterr));
+
+			root.findViewById(R.id.tv_all_records).performClick();
+			AllRegular all = follow(waitForNext(main));
+			waitFor(() -> all.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+			RegularCheckAllActivity day = start(RegularCheckAllActivity.class, new Intent().putExtra("date", today()));
+			waitFor(() -> day.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+		} finally {
+			pointAtServer();
+		}
+
+		// back to today: the items load and the failure view goes
+		root.findViewById(R.id.iv_today).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, root.findViewById(R.id.view_load_fail).getVisibility());
 	}
 }
