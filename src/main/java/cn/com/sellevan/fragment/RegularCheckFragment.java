@@ -188,6 +188,7 @@ public class RegularCheckFragment extends BaseFragment implements
 						super.onFailure(t, errorNo, strMsg);
 						System.out.println("失败" + strMsg);
 						lw.dismiss();
+						viewPager.setVisibility(View.GONE);
 						load_layout.setVisibility(View.GONE);
 						load_layout_fail.setVisibility(View.VISIBLE);
 						txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
@@ -232,13 +233,16 @@ public class RegularCheckFragment extends BaseFragment implements
 						}
 						load_layout.setVisibility(View.GONE);
 						load_layout_fail.setVisibility(View.GONE);
+						viewPager.setVisibility(View.VISIBLE);
 					} else if (home_result.equals("1")) {
 						home_msg = jsonObject.getString("msg");
+						viewPager.setVisibility(View.GONE);
 						load_layout.setVisibility(View.GONE);
 						load_layout_fail.setVisibility(View.VISIBLE);
 						txt_neterr.setText(home_msg + "  点击上方按钮重新加载");
 					} else {
 						home_msg = jsonObject.getString("msg");
+						viewPager.setVisibility(View.GONE);
 						load_layout.setVisibility(View.GONE);
 						load_layout_fail.setVisibility(View.VISIBLE);
 						txt_neterr.setText(home_msg + "  " + "网络异常，请检查您的网络"

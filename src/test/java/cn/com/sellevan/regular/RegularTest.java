@@ -331,6 +331,8 @@ public class RegularTest extends AppTest {
 			pick(root, c);
 			waitFor(() -> root.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
 			assertEquals("网络异常，请检查您的网络  点击上方按钮重新加载", text(root, R.id.txt_neterr));
+			// the day before's items no longer show under the new date
+			assertEquals(View.GONE, root.findViewById(R.id.viewPager).getVisibility());
 
 			root.findViewById(R.id.tv_all_records).performClick();
 			AllRegular all = follow(waitForNext(main));
@@ -345,5 +347,6 @@ public class RegularTest extends AppTest {
 		root.findViewById(R.id.iv_today).performClick();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.GONE, root.findViewById(R.id.view_load_fail).getVisibility());
+		assertEquals(View.VISIBLE, root.findViewById(R.id.viewPager).getVisibility());
 	}
 }
