@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.com.sellevan.aes.AES;
 import cn.com.sellevan.model.UserInfo;
 import stubserver.Index;
 
@@ -87,7 +90,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void loginOpensMainAndAWrongPasswordShowsTheServersMsg() throws Exception {
 		loginUser("13900000003");
-		new UserInfo(org.robolectric.RuntimeEnvironment.getApplication()).cleanUserinfo();
+		new UserInfo(RuntimeEnvironment.getApplication()).cleanUserinfo();
 		logIn("13900000003", "wrong");
 		assertEquals("手机号或密码错误", waitForToast());
 
@@ -116,7 +119,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void repliesThatAreNotTheProtocolsShowTheNetworkHint() throws Exception {
-		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("guide", 0).edit()
 				.putString("guide", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode + "").commit();
 		loginUser("13900000005");
@@ -144,7 +147,7 @@ public class AccountTest extends AppTest {
 			assertEquals("网络异常，请检查您的网络", waitForToast());
 
 			// an auto-login reply without its result still leads on from the splash
-			pointAtPage(cn.com.sellevan.aes.AES.encrypt("{}"));
+			pointAtPage(AES.encrypt("{}"));
 			assertEquals(MainActivity.class.getName(), afterWelcome().getComponent().getClassName());
 		} finally {
 			pointAtServer();

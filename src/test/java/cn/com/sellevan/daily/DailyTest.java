@@ -25,10 +25,15 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.sellevan.AppTest;
 import cn.com.sellevan.MainActivity;
 import cn.com.sellevan.R;
+import cn.com.sellevan.model.UserInfo;
+import cn.com.sellevan.response.model.GetAllDayCheckInfoResponseModel;
 import cn.com.sellevan.view.photoview.PhotoLook;
 import stubserver.Check;
 import stubserver.RecordFood;
@@ -245,21 +250,20 @@ public class DailyTest extends AppTest {
 				waitFor(() -> a.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
 				assertEquals("网络异常，请检查您的网络  点击上方按钮重新加载", text(a, R.id.txt_neterr));
 			}
-			cn.com.sellevan.response.model.GetAllDayCheckInfoResponseModel weight =
-					new cn.com.sellevan.response.model.GetAllDayCheckInfoResponseModel();
+			GetAllDayCheckInfoResponseModel weight = new GetAllDayCheckInfoResponseModel();
 			weight.setId("1");
 			DailyCheckActivity form = start(DailyCheckActivity.class,
 					new Intent().putExtra("model", weight).putExtra("date", today()));
 			click(form, R.id.title_right_txt);
 			assertEquals("网络异常，请检查您的网络", waitForToast());
-			assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			pointAtServer();
 		}
 	}
 
 	@Test
-	@org.robolectric.annotation.Config(qualifiers = "xhdpi")
+	@Config(qualifiers = "xhdpi")
 	public void onADenseScreenADaysPhotosAreAsTallAsTheirRows() throws Exception {
 		String uid = loginUser("13900000907");
 		for (String name : new String[] { "米饭", "面条" }) {
@@ -295,16 +299,16 @@ public class DailyTest extends AppTest {
 		} finally {
 			pointAtServer();
 		}
-		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.GONE, root.findViewById(R.id.whatsnew_viewpager).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.tv_all_records).getVisibility());
 
 		root.findViewById(R.id.iv_today).performClick();
 		waitFor(() -> root.findViewById(R.id.tv_all_records).getVisibility() == View.VISIBLE);
-		new cn.com.sellevan.model.UserInfo(org.robolectric.RuntimeEnvironment.getApplication()).cleanUserinfo();
+		new UserInfo(RuntimeEnvironment.getApplication()).cleanUserinfo();
 		c.set(Calendar.DAY_OF_MONTH, 16);
 		pick(root, c);
-		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // 请先登录
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // 请先登录
 		assertEquals(View.GONE, root.findViewById(R.id.whatsnew_viewpager).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.tv_all_records).getVisibility());
 	}
