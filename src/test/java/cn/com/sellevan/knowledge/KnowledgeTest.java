@@ -28,7 +28,7 @@ import cn.com.sellevan.common.XListView;
 import cn.com.sellevan.response.model.GetArticleTypesResponseModel;
 import cn.com.sellevan.response.model.GetArticlesResponseModel;
 
-/** Job 5: the knowledge tab, a type's articles, an article's detail and sub-list, and the offline cache. */
+/** The knowledge tab, a type's articles, an article's detail and sub-list, and the offline cache. */
 public class KnowledgeTest extends AppTest {
 
 	/** the list main_lv_list of the screen once it shows */

@@ -31,7 +31,7 @@ import cn.com.sellevan.MainActivity;
 import cn.com.sellevan.R;
 import stubserver.FixCheck;
 
-/** Job 7: the regular-check tab, its calendar, an item's form and the records by date. */
+/** The regular-check tab, its calendar, an item's form and the records by date. */
 public class RegularTest extends AppTest {
 
 	/** every text an item, row or nested row of the view shows, through the adapters */
