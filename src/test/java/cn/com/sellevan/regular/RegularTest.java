@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -23,12 +24,14 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.sellevan.AppTest;
 import cn.com.sellevan.MainActivity;
 import cn.com.sellevan.R;
+import cn.com.sellevan.model.UserInfo;
 import stubserver.FixCheck;
 
 /** The regular-check tab, its calendar, an item's form and the records by date. */
@@ -235,7 +238,7 @@ public class RegularTest extends AppTest {
 
 	@Test
 	public void withNoUserOrNoRecordsTheScreensShowTheServersMsgAndRetry() throws Exception {
-		new cn.com.sellevan.model.UserInfo(org.robolectric.RuntimeEnvironment.getApplication()).cleanUserinfo();
+		new UserInfo(RuntimeEnvironment.getApplication()).cleanUserinfo();
 		MainActivity main = start(MainActivity.class, new Intent());
 		click(main, R.id.tab_regular);
 		View root = tab(main);
@@ -257,7 +260,7 @@ public class RegularTest extends AppTest {
 	/** opens the calendar from the date header, pages to the day's month and taps the day */
 	public static void pick(View root, Calendar day) {
 		root.findViewById(R.id.tv_date).performClick();
-		android.app.Dialog calendar = ShadowDialog.getLatestDialog();
+		Dialog calendar = ShadowDialog.getLatestDialog();
 		ViewPager months = (ViewPager) calendar.findViewById(R.id.viewpager);
 		// the calendar is made once and shows the month it was left at
 		String[] shown = ((TextView) calendar.findViewById(R.id.tv_date)).getText().toString().split("[年月]");
