@@ -61,7 +61,7 @@ public class HealthShopItemFragment extends BaseFragment implements View.OnClick
 	private String channel_id;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
 			// Page 1 or refresh: both lists are cleared so the parsed page replaces what was shown

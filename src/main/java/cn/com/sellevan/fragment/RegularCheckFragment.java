@@ -201,7 +201,7 @@ public class RegularCheckFragment extends BaseFragment implements
 	 */
 	Handler handle = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				list.clear();
