@@ -102,7 +102,7 @@ public class DailyCheckFragment extends BaseFragment implements View.OnClickList
 		userInfo = new UserInfo(getActivity());
 		gson = new Gson();
 		wh = new WiseHttp();
-		lw=new LoadingWindow(getActivity(), getResources().getIdentifier("MyDialog", "style",getActivity().getPackageName()));
+		lw=new LoadingWindow(getActivity(), R.style.MyDialog);
 		parentView = inflater.inflate(R.layout.fragment_daily_check, container, false);
 		mImageLoader = ImageLoader.getInstance();
 		ad_list=new ArrayList<GetAdvertsResponseModel>();

@@ -94,8 +94,7 @@ public class RegularCheckFragment extends BaseFragment implements
 		gson = new Gson();
 		wh = new WiseHttp();
 		mImageLoader = ImageLoader.getInstance();
-		lw = new LoadingWindow(getActivity(), getResources().getIdentifier(
-				"MyDialog", "style", getActivity().getPackageName()));
+		lw = new LoadingWindow(getActivity(), R.style.MyDialog);
 		root = inflater.inflate(R.layout.fragment_regular_check, null);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.regular");
