@@ -84,7 +84,7 @@ public class DailyCheckFragment extends BaseFragment implements View.OnClickList
 	private ImageView mPage1,mPage2,mPage3,mPage4,mPage5,mPage6;
 	private LinearLayout yinshi,paizhao,yongyao,yundong;
 	private ImageLoader mImageLoader;
-	private String d;
+	private String todayDate;
 	private ViewPager mViewPager;
 	private TextView tv_all_records;
 	private CustomCalendarView calendarView;
@@ -121,7 +121,7 @@ public class DailyCheckFragment extends BaseFragment implements View.OnClickList
 		month = Integer.parseInt(currentDate.split("-")[1]);  
 		day = Integer.parseInt(currentDate.split("-")[2]);  
 		tv_date.setText(new StringBuilder().append(year).append("-").append(month).append("-").append(day));
-		d=new StringBuilder().append(year).append("-").append(month).append("-").append(day).toString();
+		todayDate=new StringBuilder().append(year).append("-").append(month).append("-").append(day).toString();
 		IntentFilter intentFilter = new IntentFilter();  
         intentFilter.addAction("action.dailycheck");  
         getActivity().registerReceiver(mRefreshBroadcastReceiver, intentFilter); 
@@ -822,7 +822,7 @@ private class MyAdapter extends PagerAdapter {
 		this.month=month;
 		this.day=day;
 		tv_date.setText(new StringBuilder().append(year).append("-").append(month).append("-").append(day));
-		if(d.equals(new StringBuilder().append(year).append("-").append(month).append("-").append(day).toString())){
+		if(todayDate.equals(new StringBuilder().append(year).append("-").append(month).append("-").append(day).toString())){
 			iv_today.setVisibility(View.GONE);
 		}else{
 			iv_today.setVisibility(View.VISIBLE);
