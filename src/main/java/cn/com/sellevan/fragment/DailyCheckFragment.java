@@ -677,92 +677,92 @@ private class MyAdapter extends PagerAdapter {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tizhong:
-			Intent i=new Intent(getActivity(), DailyCheckActivity.class);
+			Intent tizhongIntent=new Intent(getActivity(), DailyCheckActivity.class);
 			Bundle mBundle=new Bundle();
 			mBundle.putSerializable("model",getlist.get(0));
-			i.putExtras(mBundle);
-			i.putExtra("date", tv_date.getText().toString());
-			startActivity(i);
+			tizhongIntent.putExtras(mBundle);
+			tizhongIntent.putExtra("date", tv_date.getText().toString());
+			startActivity(tizhongIntent);
 			break;
 		case R.id.yaowei:
-			Intent a=new Intent(getActivity(), DailyCheckActivity.class);
+			Intent yaoweiIntent=new Intent(getActivity(), DailyCheckActivity.class);
 			Bundle mBundle1=new Bundle();
 			mBundle1.putSerializable("model",getlist.get(1));
-			a.putExtras(mBundle1);
-			a.putExtra("date", tv_date.getText().toString());
-			startActivity(a);
+			yaoweiIntent.putExtras(mBundle1);
+			yaoweiIntent.putExtra("date", tv_date.getText().toString());
+			startActivity(yaoweiIntent);
 			break;
 		case R.id.gaoya:
-			Intent j=new Intent(getActivity(), DailyCheckActivity.class);
+			Intent gaoyaIntent=new Intent(getActivity(), DailyCheckActivity.class);
 			Bundle mBundle2=new Bundle();
 			mBundle2.putSerializable("model",getlist.get(2));
-			j.putExtras(mBundle2);
-			j.putExtra("date", tv_date.getText().toString());
-			startActivity(j);
+			gaoyaIntent.putExtras(mBundle2);
+			gaoyaIntent.putExtra("date", tv_date.getText().toString());
+			startActivity(gaoyaIntent);
 			break;
 		case R.id.diya:
-			Intent k=new Intent(getActivity(), DailyCheckActivity.class);
+			Intent diyaIntent=new Intent(getActivity(), DailyCheckActivity.class);
 			Bundle mBundle3=new Bundle();
 			mBundle3.putSerializable("model",getlist.get(3));
-			k.putExtras(mBundle3);
-			k.putExtra("date", tv_date.getText().toString());
-			startActivity(k);
+			diyaIntent.putExtras(mBundle3);
+			diyaIntent.putExtra("date", tv_date.getText().toString());
+			startActivity(diyaIntent);
 			break;
 		case R.id.zaocanqian:
-			Intent l=new Intent(getActivity(), DailyCheckActivity.class);
+			Intent zaocanqianIntent=new Intent(getActivity(), DailyCheckActivity.class);
 			Bundle mBundle4=new Bundle();
 			mBundle4.putSerializable("model",getlist.get(4));
-			l.putExtras(mBundle4);
-			l.putExtra("date", tv_date.getText().toString());
-			startActivity(l);
+			zaocanqianIntent.putExtras(mBundle4);
+			zaocanqianIntent.putExtra("date", tv_date.getText().toString());
+			startActivity(zaocanqianIntent);
 			break;
 		case R.id.zaocanhou:
-			Intent m=new Intent(getActivity(), DailyCheckActivity.class);
+			Intent zaocanhouIntent=new Intent(getActivity(), DailyCheckActivity.class);
 			Bundle mBundle5=new Bundle();
 			mBundle5.putSerializable("model",getlist.get(5));
-			m.putExtras(mBundle5);
-			m.putExtra("date", tv_date.getText().toString());
-			startActivity(m);
+			zaocanhouIntent.putExtras(mBundle5);
+			zaocanhouIntent.putExtra("date", tv_date.getText().toString());
+			startActivity(zaocanhouIntent);
 			break;
 		case R.id.wucanqian:
-			Intent n=new Intent(getActivity(), DailyCheckActivity.class);
+			Intent wucanqianIntent=new Intent(getActivity(), DailyCheckActivity.class);
 			Bundle mBundle6=new Bundle();
 			mBundle6.putSerializable("model",getlist.get(6));
-			n.putExtras(mBundle6);
-			n.putExtra("date", tv_date.getText().toString());
-			startActivity(n);
+			wucanqianIntent.putExtras(mBundle6);
+			wucanqianIntent.putExtra("date", tv_date.getText().toString());
+			startActivity(wucanqianIntent);
 			break;
 		case R.id.wucanhou:
-			Intent o=new Intent(getActivity(), DailyCheckActivity.class);
+			Intent wucanhouIntent=new Intent(getActivity(), DailyCheckActivity.class);
 			Bundle mBundle7=new Bundle();
 			mBundle7.putSerializable("model",getlist.get(7));
-			o.putExtras(mBundle7);
-			o.putExtra("date", tv_date.getText().toString());
-			startActivity(o);
+			wucanhouIntent.putExtras(mBundle7);
+			wucanhouIntent.putExtra("date", tv_date.getText().toString());
+			startActivity(wucanhouIntent);
 			break;
 		case R.id.wancanqian:
-			Intent p=new Intent(getActivity(), DailyCheckActivity.class);
+			Intent wancanqianIntent=new Intent(getActivity(), DailyCheckActivity.class);
 			Bundle mBundle8=new Bundle();
 			mBundle8.putSerializable("model",getlist.get(8));
-			p.putExtras(mBundle8);
-			p.putExtra("date", tv_date.getText().toString());
-			startActivity(p);
+			wancanqianIntent.putExtras(mBundle8);
+			wancanqianIntent.putExtra("date", tv_date.getText().toString());
+			startActivity(wancanqianIntent);
 			break;
 		case R.id.wancanhou:
-			Intent q=new Intent(getActivity(), DailyCheckActivity.class);
+			Intent wancanhouIntent=new Intent(getActivity(), DailyCheckActivity.class);
 			Bundle mBundle9=new Bundle();
 			mBundle9.putSerializable("model",getlist.get(9));
-			q.putExtras(mBundle9);
-			q.putExtra("date", tv_date.getText().toString());
-			startActivity(q);
+			wancanhouIntent.putExtras(mBundle9);
+			wancanhouIntent.putExtra("date", tv_date.getText().toString());
+			startActivity(wancanhouIntent);
 			break;
 		case R.id.shuiqian:
-			Intent r=new Intent(getActivity(), DailyCheckActivity.class);
+			Intent shuiqianIntent=new Intent(getActivity(), DailyCheckActivity.class);
 			Bundle mBundle10=new Bundle();
 			mBundle10.putSerializable("model",getlist.get(10));
-			r.putExtras(mBundle10);
-			r.putExtra("date", tv_date.getText().toString());
-			startActivity(r);
+			shuiqianIntent.putExtras(mBundle10);
+			shuiqianIntent.putExtra("date", tv_date.getText().toString());
+			startActivity(shuiqianIntent);
 			break;
 		case R.id.iv_today:
 			String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -785,17 +785,17 @@ private class MyAdapter extends PagerAdapter {
 			calendarView.show();
 			break;
 		case R.id.tv_all_records:
-			Intent t=new Intent(getActivity(), DailyCheckImageActivity.class);
+			Intent allRecordsIntent=new Intent(getActivity(), DailyCheckImageActivity.class);
 			Bundle mBundle11=new Bundle();
 			mBundle11.putSerializable("model",(Serializable)getlist);
-			t.putExtras(mBundle11);
-			t.putExtra("date", tv_date.getText().toString());
-			startActivity(t);
+			allRecordsIntent.putExtras(mBundle11);
+			allRecordsIntent.putExtra("date", tv_date.getText().toString());
+			startActivity(allRecordsIntent);
 			break;
 		case R.id.sport:
-			Intent s=new Intent(getActivity(), SportActivity.class);
-			s.putExtra("date", tv_date.getText().toString());
-			startActivity(s);
+			Intent sportIntent=new Intent(getActivity(), SportActivity.class);
+			sportIntent.putExtra("date", tv_date.getText().toString());
+			startActivity(sportIntent);
 			break;
 		case R.id.yinshi:
 			Intent yinshi=new Intent(getActivity(), FoodActivity.class);
