@@ -160,8 +160,7 @@ public class RegularCheckAllActivity extends BaseActivity implements
 					// value shows msg plus the network hint.
 					if (home_result.equals("0")) {
 						String dataString = jsonObject.getString("data");
-						list = (List<GetFixCheckResponseModel>) gson.fromJson(
-								dataString, type);
+						list = gson.fromJson(dataString, type);
 						regularCheckAdapter.setData(list);
 						mListview.setVisibility(View.VISIBLE);
 						load_layout.setVisibility(View.GONE);
