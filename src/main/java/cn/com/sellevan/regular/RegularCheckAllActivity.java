@@ -46,7 +46,7 @@ public class RegularCheckAllActivity extends BaseActivity implements
 	private XListView mListview;
 	private List<GetFixCheckResponseModel> list;
 	private ImageLoader mImageLoader;
-	private RegularCheckAllAdapter regularCheckAdapter;
+	private RegularCheckAllAdapter adapter;
 	private List<GetFixCheckResponseModel> put_list;
 	private TextView title_date;
 	private String date;
@@ -70,9 +70,9 @@ public class RegularCheckAllActivity extends BaseActivity implements
 		fail_btn = (ImageView) findViewById(R.id.fail_btn);
 		fail_btn.setOnClickListener(this);
 		mListview = (XListView) findViewById(R.id.main_lv_list);
-		regularCheckAdapter=new RegularCheckAllAdapter(this);
+		adapter=new RegularCheckAllAdapter(this);
 		mListview.setVisibility(View.GONE);
-		mListview.setAdapter(regularCheckAdapter);
+		mListview.setAdapter(adapter);
 		// Paging and pull-to-refresh are off because the whole day's list comes in one response.
 		mListview.setPullLoadEnable(false);
 		mListview.setCanRefresh(false);
@@ -161,7 +161,7 @@ public class RegularCheckAllActivity extends BaseActivity implements
 					if (home_result.equals("0")) {
 						String dataString = jsonObject.getString("data");
 						list = gson.fromJson(dataString, type);
-						regularCheckAdapter.setData(list);
+						adapter.setData(list);
 						mListview.setVisibility(View.VISIBLE);
 						load_layout.setVisibility(View.GONE);
 
