@@ -32,22 +32,22 @@ import java.util.List;
 public class RegularCheckAdapter extends PagerAdapter {
 
 	private Context mContext;
-	private List<GetFixCheckResponseModel> mMap;
+	private List<GetFixCheckResponseModel> mList;
 	private ImageLoader mImageLoader;
 	private int pageCount = 1;
 	private String date;
 
 	public RegularCheckAdapter(Context context,
-			List<GetFixCheckResponseModel> Map, String date) {
+			List<GetFixCheckResponseModel> list, String date) {
 		mContext = context;
-		mMap = Map;
+		mList = list;
 		mImageLoader = ImageLoader.getInstance();
 		this.date = date;
 	}
 
-	public void setData(List<GetFixCheckResponseModel> map,
+	public void setData(List<GetFixCheckResponseModel> list,
 			String date) {
-		this.mMap = map;
+		this.mList = list;
 		this.date = date;
 		notifyDataSetChanged();
 	}
@@ -58,10 +58,10 @@ public class RegularCheckAdapter extends PagerAdapter {
 		// Page count is the item count divided by 9, rounded up: 20 items give 3 pages (9, 9, 2),
 		// 18 give 2 and an empty list gives 0. The result is also stored in pageCount, which
 		// GridViewAdapter reads to size the last page.
-		if (mMap.size() % 9 == 0) {
-			pageCount = mMap.size() / 9;
+		if (mList.size() % 9 == 0) {
+			pageCount = mList.size() / 9;
 		} else {
-			pageCount = mMap.size() / 9 + 1;
+			pageCount = mList.size() / 9 + 1;
 		}
 		return pageCount;
 	}
@@ -136,9 +136,9 @@ public class RegularCheckAdapter extends PagerAdapter {
 			// Only the last page can hold fewer than 9 cells. With 20 items, index 2 shows 20 % 9
 			// = 2 cells, and an exact multiple of 9 gives a full last page.
 			if (pageCount == (index + 1)) {
-				if (0 != mMap.size() % 9) {
-					System.out.println(mMap.size() % 9 + "asdasdsadsa");
-					return mMap.size() % 9;
+				if (0 != mList.size() % 9) {
+					System.out.println(mList.size() % 9 + "asdasdsadsa");
+					return mList.size() % 9;
 				} else {
 					return 9;
 				}
@@ -172,7 +172,7 @@ public class RegularCheckAdapter extends PagerAdapter {
 				// The tag holds the index into the whole list, which the click listener reads back
 				// to pick the model.
 				tv_sign.setTag(currentPosition);
-				GetFixCheckResponseModel bean = mMap.get(currentPosition);
+				GetFixCheckResponseModel bean = mList.get(currentPosition);
 				mImageLoader.displayImage(bean.getImgurl(), tv_sign,
 						getListOptions());
 				tv_name.setText(bean.getName());
@@ -198,7 +198,7 @@ public class RegularCheckAdapter extends PagerAdapter {
 			} else if (index == 1) {
 				currentPosition =  position + 9 ;
 				tv_sign.setTag(currentPosition);
-				GetFixCheckResponseModel bean = mMap.get(currentPosition);
+				GetFixCheckResponseModel bean = mList.get(currentPosition);
 				mImageLoader.displayImage(bean.getImgurl(), tv_sign,
 						getListOptions());
 				tv_name.setText(bean.getName());
@@ -220,7 +220,7 @@ public class RegularCheckAdapter extends PagerAdapter {
 				}
 			} else {
 				currentPosition = position + 9 * index;
-				GetFixCheckResponseModel bean = mMap.get(currentPosition);
+				GetFixCheckResponseModel bean = mList.get(currentPosition);
 				mImageLoader.displayImage(bean.getImgurl(), tv_sign,
 						getListOptions());
 				tv_name.setText(bean.getName());
@@ -253,7 +253,7 @@ public class RegularCheckAdapter extends PagerAdapter {
 					// The cast needs the model to implement Serializable, otherwise it throws
 					// ClassCastException.
 					mBundle.putSerializable("model",
-							(Serializable) mMap.get((Integer) v.getTag()));
+							(Serializable) mList.get((Integer) v.getTag()));
 					intent.putExtras(mBundle);
 					intent.putExtra("date", date);
 					mContext.startActivity(intent);
