@@ -23,7 +23,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -250,10 +249,8 @@ public class RegularCheckAdapter extends PagerAdapter {
 					Intent intent = new Intent(mContext,
 							RegularCheckActivity.class);
 					Bundle mBundle = new Bundle();
-					// The cast needs the model to implement Serializable, otherwise it throws
-					// ClassCastException.
 					mBundle.putSerializable("model",
-							(Serializable) mList.get((Integer) v.getTag()));
+							mList.get((Integer) v.getTag()));
 					intent.putExtras(mBundle);
 					intent.putExtra("date", date);
 					mContext.startActivity(intent);
