@@ -107,15 +107,13 @@ public class AllCheckAdapter extends BaseAdapter {
 	 * recycled ImageView before the new image arrives, and the image fades in over 100 ms.
 	 */
 	public static DisplayImageOptions getListOptions() {
-		DisplayImageOptions options;
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher)
 				.cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565)
 				.considerExifParams(true).resetViewBeforeLoading(true)// 设置图片在下载前是否重置，复位
 				.displayer(new FadeInBitmapDisplayer(100));// 是否图片加载好后渐入的动画时间
-		options = builder.build();
-		return options;
+		return builder.build();
 	}
 
 	/**
