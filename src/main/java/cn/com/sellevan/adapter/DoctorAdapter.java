@@ -60,10 +60,10 @@ public class DoctorAdapter extends BaseAdapter {
 		TextView title = ViewHolder.get(convertView, R.id.title);
 		TextView content = ViewHolder.get(convertView, R.id.content);
 
-		GetAllDoctorListResponseModel gap = mList.get(position);
-		mImageLoader.displayImage(gap.getHeadimg(), image, ChatAdapter.getListOptions());
-		title.setText(gap.getName());
-		content.setText(gap.getHospital_name() + " " + gap.getOffice_name() + " " + gap.getLevel());
+		GetAllDoctorListResponseModel doctor = mList.get(position);
+		mImageLoader.displayImage(doctor.getHeadimg(), image, ChatAdapter.getListOptions());
+		title.setText(doctor.getName());
+		content.setText(doctor.getHospital_name() + " " + doctor.getOffice_name() + " " + doctor.getLevel());
 		return convertView;
 	}
 }
