@@ -245,10 +245,10 @@ public class KnowledgeDetail extends BaseActivity implements
 		pBar.setVisibility(View.VISIBLE);
 	}
 
-	public void loadata(String url) {
+	public void loadata(String content) {
 		// The argument is HTML content, not a URL. Relative links resolve against about:blank, and
 		// the spinner stays until onPageFinished.
-		webView.loadDataWithBaseURL("about:blank", url, "text/html", "utf-8",
+		webView.loadDataWithBaseURL("about:blank", content, "text/html", "utf-8",
 				null);
 		pBar.setVisibility(View.VISIBLE);
 	}
