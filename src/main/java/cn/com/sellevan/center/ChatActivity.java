@@ -49,7 +49,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 	private ListView lv;
 	private ChatAdapter fa;
 	private List<GetMessageListResponse> list;
-	private GetMyDoctorListResponseModel gap;
+	private GetMyDoctorListResponseModel doctor;
 
 	/**
 	 * Handles replies from getAll. Message 0 carries the decrypted response. A result of "0" shows
@@ -115,7 +115,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 		
 		// The caller must pass a GetMyDoctorListResponseModel under "model". Without extras,
 		// getExtras() returns null and onCreate throws.
-		gap = (GetMyDoctorListResponseModel) getIntent().getExtras().getSerializable("model");
+		doctor = (GetMyDoctorListResponseModel) getIntent().getExtras().getSerializable("model");
 
 		title_left_btn = (Button) findViewById(R.id.title_left_btn);
 		title_left_btn.setBackgroundResource(R.drawable.back_btn);
@@ -128,14 +128,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 
 		title_info_btn = (Button) findViewById(R.id.progressBar1);
 		title_info_btn.setVisibility(View.VISIBLE);
-		// This button and the right title button forward the same gap model under the same "model"
+		// This button and the right title button forward the same doctor under the same "model"
 		// key.
 		title_info_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ChatActivity.this, DoctorActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("model", gap);
+				bundle.putSerializable("model", doctor);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -147,14 +147,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 			public void onClick(View v) {
 				Intent intent = new Intent(ChatActivity.this, PutMessageActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("model", gap);
+				bundle.putSerializable("model", doctor);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
 		});
 
 		title_textview = (TextView) findViewById(R.id.title_textview);
-		title_textview.setText(gap.getName());
+		title_textview.setText(doctor.getName());
 		load_layout = (LinearLayout) findViewById(R.id.view_loading);
 		load_layout_fail = (LinearLayout) findViewById(R.id.view_load_fail);
 		txt_neterr = (TextView) findViewById(R.id.txt_neterr);
@@ -189,7 +189,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 		AjaxParams params = new AjaxParams();
 		GetMessageListRequestModel trm = new GetMessageListRequestModel();
 		trm.setAction(Constants.getMessageList);
-		trm.setDoctor_id(gap.getId());
+		trm.setDoctor_id(doctor.getId());
 		trm.setUid(userInfo.getID());
 		trm.setIs_doctor("0");
 		params.put("para", AES.encrypt(gson.toJson(trm)));

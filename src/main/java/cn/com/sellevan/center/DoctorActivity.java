@@ -33,7 +33,7 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
 
 	private ImageLoader mImageLoader;
 
-	private GetMyDoctorListResponseModel gap;
+	private GetMyDoctorListResponseModel doctor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,13 +41,13 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.doctor_info);
 		// The launching intent must carry a GetMyDoctorListResponseModel under "model"; onCreate
 		// reads it without checks.
-		gap = (GetMyDoctorListResponseModel) getIntent().getExtras()
+		doctor = (GetMyDoctorListResponseModel) getIntent().getExtras()
 				.getSerializable("model");
 		title_left_btn = (Button) findViewById(R.id.title_left_btn);
 		title_left_btn.setBackgroundResource(R.drawable.back_btn);
 		title_left_btn.setOnClickListener(this);
 		title_textview = (TextView) findViewById(R.id.title_textview);
-		title_textview.setText(gap.getName());
+		title_textview.setText(doctor.getName());
 
 		mImageLoader = ImageLoader.getInstance();
 		headimg = (RoundedImageView) findViewById(R.id.headimg);
@@ -59,18 +59,18 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
 		dz_text = (TextView) findViewById(R.id.dz_text);
 
 		// Sex "0" shows 男, and any other value shows 女. getSex() must not return null.
-		if (gap.getSex().equals("0")) {
+		if (doctor.getSex().equals("0")) {
 			xb_text.setText("男");
 		} else {
 			xb_text.setText("女");
 		}
 
-		sr_text.setText(gap.getHospital_name());
-		zjlx_text.setText(gap.getOffice_name());
-		zjhm_text.setText(gap.getLevel());
-		dz_text.setText(gap.getDes());
-		mImageLoader.displayImage(gap.getHeadimg(), headimg, getListOptions());
-		xm_text.setText(gap.getName());
+		sr_text.setText(doctor.getHospital_name());
+		zjlx_text.setText(doctor.getOffice_name());
+		zjhm_text.setText(doctor.getLevel());
+		dz_text.setText(doctor.getDes());
+		mImageLoader.displayImage(doctor.getHeadimg(), headimg, getListOptions());
+		xm_text.setText(doctor.getName());
 
 	}
 

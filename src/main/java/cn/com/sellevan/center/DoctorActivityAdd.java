@@ -47,20 +47,20 @@ public class DoctorActivityAdd extends BaseActivity implements View.OnClickListe
 	private TextView zjhm_text;
 	private TextView dz_text;
 
-	private GetAllDoctorListResponseModel gap;
+	private GetAllDoctorListResponseModel doctor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.doctor_info);
 		// The launching intent must carry a GetAllDoctorListResponseModel under "model".
-		gap = (GetAllDoctorListResponseModel) getIntent().getExtras()
+		doctor = (GetAllDoctorListResponseModel) getIntent().getExtras()
 				.getSerializable("model");
 		title_left_btn = (Button) findViewById(R.id.title_left_btn);
 		title_left_btn.setBackgroundResource(R.drawable.back_btn);
 		title_left_btn.setOnClickListener(this);
 		title_textview = (TextView) findViewById(R.id.title_textview);
-		title_textview.setText(gap.getName());
+		title_textview.setText(doctor.getName());
 
 		title_right_txt = (TextView) findViewById(R.id.title_right_txt);
 		title_right_txt.setText("添加");
@@ -76,18 +76,18 @@ public class DoctorActivityAdd extends BaseActivity implements View.OnClickListe
 		zjhm_text = (TextView) findViewById(R.id.zjhm_text);
 		dz_text = (TextView) findViewById(R.id.dz_text);
 
-		if (gap.getSex().equals("0")) {
+		if (doctor.getSex().equals("0")) {
 			xb_text.setText("男");
 		} else {
 			xb_text.setText("女");
 		}
 
-		sr_text.setText(gap.getHospital_name());
-		zjlx_text.setText(gap.getOffice_name());
-		zjhm_text.setText(gap.getLevel());
-		dz_text.setText(gap.getDes());
-		mImageLoader.displayImage(gap.getHeadimg(), headimg, getListOptions());
-		xm_text.setText(gap.getName());
+		sr_text.setText(doctor.getHospital_name());
+		zjlx_text.setText(doctor.getOffice_name());
+		zjhm_text.setText(doctor.getLevel());
+		dz_text.setText(doctor.getDes());
+		mImageLoader.displayImage(doctor.getHeadimg(), headimg, getListOptions());
+		xm_text.setText(doctor.getName());
 
 	}
 
@@ -170,7 +170,7 @@ public class DoctorActivityAdd extends BaseActivity implements View.OnClickListe
 			try {
 				// The dialog stays up until handler or onFailure cancels it.
 				loadingWindow.showDialog("正在添加医生...");
-				Feedback(gap.getId());
+				Feedback(doctor.getId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
