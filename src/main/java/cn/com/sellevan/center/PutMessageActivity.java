@@ -28,7 +28,7 @@ public class PutMessageActivity extends BaseActivity {
 
 	private Button title_left_btn;
 	private TextView title_textview,title_right_txt;
-	private GetMyDoctorListResponseModel gmlr;
+	private GetMyDoctorListResponseModel doctor;
 	private EditText content;
 
 	@Override
@@ -38,7 +38,7 @@ public class PutMessageActivity extends BaseActivity {
 		
 		// The activity must be started with a "model" extra holding the doctor. Without extras
 		// this line throws.
-		gmlr=(GetMyDoctorListResponseModel) getIntent().getExtras().getSerializable("model");
+		doctor=(GetMyDoctorListResponseModel) getIntent().getExtras().getSerializable("model");
 		
 		title_left_btn = (Button) findViewById(R.id.title_left_btn);
 		title_left_btn.setBackgroundResource(R.drawable.back_btn);
@@ -122,7 +122,7 @@ public class PutMessageActivity extends BaseActivity {
 
 		SendToDoctorRequestModel trm = new SendToDoctorRequestModel();
 		trm.setAction(Constants.sendToDoctor);
-		trm.setDoctor_id(gmlr.getId());
+		trm.setDoctor_id(doctor.getId());
 		trm.setUid(userInfo.getID());
 		// The text is sent as typed; empty input is not checked here.
 		trm.setMessage(content.getText().toString());
