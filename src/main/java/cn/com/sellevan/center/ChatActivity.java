@@ -47,7 +47,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 	private ImageView fail_btn;
 	private TextView txt_neterr;
 	private ListView lv;
-	private ChatAdapter fa;
+	private ChatAdapter adapter;
 	private List<GetMessageListResponse> list;
 	private GetMyDoctorListResponseModel doctor;
 
@@ -78,7 +78,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 						// This replaces the list field, so a later list.clear() acts on this
 						// parsed list, not the one made in onCreate.
 						list = gson.fromJson(dataString, type);
-						fa.setData(list);
+						adapter.setData(list);
 						lv.setVisibility(View.VISIBLE);
 						title_info_btn.setVisibility(View.VISIBLE);
 						load_layout.setVisibility(View.GONE);
@@ -164,8 +164,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnIte
 		lv = (ListView) findViewById(R.id.main_lv_list);
 		lv.setOnItemClickListener(this);
 		list = new ArrayList<GetMessageListResponse>();
-		fa = new ChatAdapter(this);
-		lv.setAdapter(fa);
+		adapter = new ChatAdapter(this);
+		lv.setAdapter(adapter);
 
 		//收到刷新广播时重新加载列表
 		IntentFilter filter = new IntentFilter();
