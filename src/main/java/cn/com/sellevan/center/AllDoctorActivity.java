@@ -51,7 +51,7 @@ public class AllDoctorActivity extends BaseActivity implements
 	public static AllDoctorActivity ca;
 
 	private ListView lv;
-	private DoctorAdapter aa;
+	private DoctorAdapter adapter;
 	private List<GetAllDoctorListResponseModel> list;
 
 	private GetProvinceResponseModel grm;
@@ -92,8 +92,8 @@ public class AllDoctorActivity extends BaseActivity implements
 		fail_btn = (ImageView) findViewById(R.id.fail_btn);
 		fail_btn.setOnClickListener(this);
 
-		aa = new DoctorAdapter(AllDoctorActivity.this);
-		lv.setAdapter(aa);
+		adapter = new DoctorAdapter(AllDoctorActivity.this);
+		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
 
 		list = new ArrayList<GetAllDoctorListResponseModel>();
@@ -183,7 +183,7 @@ public class AllDoctorActivity extends BaseActivity implements
 						// The list field is replaced so that onItemClick positions match the
 						// adapter's rows.
 						list = gson.fromJson(dataString, type);
-						aa.setData(list);
+						adapter.setData(list);
 						lv.setVisibility(View.VISIBLE);
 						load_layout.setVisibility(View.GONE);
 					} else if (home_result.equals("1")) {

@@ -43,7 +43,7 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 	private LinearLayout load_layout, load_layout_fail;
 	private ImageView fail_btn;
 	private TextView txt_neterr;
-	private CityAdapter aa;
+	private CityAdapter adapter;
 	private ListView lv;
 	private List<GetCityResponseModel> list;
 	private GetProvinceResponseModel grm;
@@ -70,7 +70,7 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 					if (home_result.equals("0")) {
 						String dataString = jsonObject.getString("data");
 						list = gson.fromJson(dataString, type);
-						aa.setData(list);
+						adapter.setData(list);
 						lv.setVisibility(View.VISIBLE);
 						// The failure panel is not hidden here. onClick hides it on retry, and on
 						// the first load it has not been shown.
@@ -128,11 +128,11 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 		fail_btn = (ImageView) findViewById(R.id.fail_btn);
 		fail_btn.setOnClickListener(this);
 
-		aa = new CityAdapter(this);
-		lv.setAdapter(aa);
+		adapter = new CityAdapter(this);
+		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
 		// Replaced wholesale when data arrives. onItemClick indexes this field, which is the same
-		// list passed to aa.setData, so row positions match.
+		// list passed to adapter.setData, so row positions match.
 		list = new ArrayList<GetCityResponseModel>();
 		
 		try {

@@ -51,7 +51,7 @@ public class GuideActivity extends BaseActivity implements OnClickListener, OnIt
 	private ImageView fail_btn;
 
 	private List<GetMyDoctorListResponseModel> list;
-	private DoctorAdapter aa;
+	private DoctorAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +84,8 @@ public class GuideActivity extends BaseActivity implements OnClickListener, OnIt
 		fail_btn = (ImageView) findViewById(R.id.fail_btn);
 		fail_btn.setOnClickListener(this);
 
-		aa = new DoctorAdapter(this);
-		lv.setAdapter(aa);
+		adapter = new DoctorAdapter(this);
+		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
 		list = new ArrayList<GetMyDoctorListResponseModel>();
 
@@ -158,7 +158,7 @@ public class GuideActivity extends BaseActivity implements OnClickListener, OnIt
 					if (home_result.equals("0")) {
 						String dataString = jsonObject.getString("data");
 						list = gson.fromJson(dataString, type);
-						aa.setData(list);
+						adapter.setData(list);
 						lv.setVisibility(View.VISIBLE);
 						load_layout_fail.setVisibility(View.GONE);
 						load_layout.setVisibility(View.GONE);

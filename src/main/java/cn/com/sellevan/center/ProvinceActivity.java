@@ -37,7 +37,7 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 	private Button title_left_btn;
 	private TextView title_textview;
 	private ListView lv;
-	private ProvinceAdapter aa;
+	private ProvinceAdapter adapter;
 	private List<GetProvinceResponseModel> list;
 	private LinearLayout load_layout, load_layout_fail;
 	private TextView txt_neterr;
@@ -78,8 +78,8 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 		fail_btn = (ImageView) findViewById(R.id.fail_btn);
 		fail_btn.setOnClickListener(this);
 
-		aa=new ProvinceAdapter(ProvinceActivity.this);
-		lv.setAdapter(aa);
+		adapter=new ProvinceAdapter(ProvinceActivity.this);
+		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
 		// Starts empty so the field is never null. It is replaced wholesale when data arrives, and
 		// onItemClick indexes it by list position.
@@ -114,7 +114,7 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 						// The same list object is handed to the adapter, so row positions match
 						// the indexes that onItemClick reads.
 						list=gson.fromJson(dataString,type);
-						aa.setData(list);
+						adapter.setData(list);
 						
 						lv.setVisibility(View.VISIBLE);
 						load_layout.setVisibility(View.GONE);
