@@ -48,7 +48,7 @@ public class AllDoctorActivity extends BaseActivity implements
 	/**
 	 * Static reference to the most recently created instance, set in onCreate.
 	 */
-	public static AllDoctorActivity ca;
+	public static AllDoctorActivity ada;
 
 	private ListView lv;
 	private DoctorAdapter adapter;
@@ -65,7 +65,7 @@ public class AllDoctorActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.all_check);
-		ca = this;
+		ada = this;
 
 		// Both extras "p" (province) and "c" (city) must be present. If either is missing, getAll
 		// fails, the exception is only printed, and the loading view stays shown.

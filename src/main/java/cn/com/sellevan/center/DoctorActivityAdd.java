@@ -196,7 +196,7 @@ public class DoctorActivityAdd extends BaseActivity implements View.OnClickListe
 						// reference must point to a live activity at this point.
 						CityActivity.ca.finish();
 						ProvinceActivity.pa.finish();
-						AllDoctorActivity.ca.finish();
+						AllDoctorActivity.ada.finish();
 						finish();
 
 						// Broadcasts "action.guide.doctor" with s="0" so registered receivers
