@@ -54,8 +54,8 @@ public class AllDoctorActivity extends BaseActivity implements
 	private DoctorAdapter adapter;
 	private List<GetAllDoctorListResponseModel> list;
 
-	private GetProvinceResponseModel grm;
-	private GetCityResponseModel crm;
+	private GetProvinceResponseModel province;
+	private GetCityResponseModel city;
 
 	private LinearLayout load_layout_fail, load_layout;
 	private TextView txt_neterr;
@@ -70,8 +70,8 @@ public class AllDoctorActivity extends BaseActivity implements
 		// Both extras "p" (province) and "c" (city) must be present. If either is missing, getAll
 		// fails, the exception is only printed, and the loading view stays shown.
 		Bundle bundle = getIntent().getExtras();
-		grm = (GetProvinceResponseModel) bundle.getSerializable("p");
-		crm = (GetCityResponseModel) bundle.getSerializable("c");
+		province = (GetProvinceResponseModel) bundle.getSerializable("p");
+		city = (GetCityResponseModel) bundle.getSerializable("c");
 
 		title_left_btn = (Button) findViewById(R.id.title_left_btn);
 		title_left_btn.setBackgroundResource(R.drawable.back_btn);
@@ -99,7 +99,7 @@ public class AllDoctorActivity extends BaseActivity implements
 		list = new ArrayList<GetAllDoctorListResponseModel>();
 
 		try {
-			getAll(grm.getId(), crm.getId());
+			getAll(province.getId(), city.getId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -313,7 +313,7 @@ public class AllDoctorActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.fail_btn:
 			try {
-				getAll(grm.getId(), crm.getId());
+				getAll(province.getId(), city.getId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -46,7 +46,7 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 	private CityAdapter adapter;
 	private ListView lv;
 	private List<GetCityResponseModel> list;
-	private GetProvinceResponseModel grm;
+	private GetProvinceResponseModel province;
 	/**
 	 * onCreate sets ca to the newest instance. This file never clears it.
 	 */
@@ -107,7 +107,7 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 		ca = this;
 		// Requires a GetProvinceResponseModel under "model". Its id selects which province's
 		// cities are loaded.
-		grm = (GetProvinceResponseModel) getIntent().getExtras().getSerializable("model");
+		province = (GetProvinceResponseModel) getIntent().getExtras().getSerializable("model");
 
 		title_left_btn = (Button) findViewById(R.id.title_left_btn);
 		title_left_btn.setBackgroundResource(R.drawable.back_btn);
@@ -136,7 +136,7 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 		list = new ArrayList<GetCityResponseModel>();
 		
 		try {
-			getAll(grm.getId());
+			getAll(province.getId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,7 +195,7 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 		Bundle bundle = new Bundle();
 		// AllDoctorActivity receives the chosen city under "c" and the province under "p".
 		bundle.putSerializable("c", list.get(arg2));
-		bundle.putSerializable("p", grm);
+		bundle.putSerializable("p", province);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
@@ -205,7 +205,7 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 		switch (v.getId()) {
 		case R.id.fail_btn:
 			try {
-				getAll(grm.getId());
+				getAll(province.getId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
