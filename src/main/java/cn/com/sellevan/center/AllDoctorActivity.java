@@ -245,12 +245,12 @@ public class AllDoctorActivity extends BaseActivity implements
 	/**
 	 * Links the current user to the given doctor id. The reply arrives as message 1.
 	 */
-	private void Feedback(String qrcode) throws Exception {
+	private void addDoctor(String doctorId) throws Exception {
 		AjaxParams params = new AjaxParams();
 		AddDoctorUserRequestModel trm = new AddDoctorUserRequestModel();
 		trm.setAction(Constants.addDoctorUser);
 		trm.setUid(userInfo.getID());
-		trm.setDoctor_id(qrcode);
+		trm.setDoctor_id(doctorId);
 		params.put("para", AES.encrypt(gson.toJson(trm)));
 		wh.post(Constants.getUrl("Member"), params,
 				new AjaxCallBack<String>() {

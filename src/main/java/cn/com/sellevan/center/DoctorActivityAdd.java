@@ -92,14 +92,14 @@ public class DoctorActivityAdd extends BaseActivity implements View.OnClickListe
 	}
 
 	// addDoctorUser 为用户添加医生
-	private void Feedback(String qrcode) throws Exception {
-		// Sends addDoctorUser for the current user, with qrcode as the doctor id. The reply
+	private void addDoctor(String doctorId) throws Exception {
+		// Sends addDoctorUser for the current user and doctorId. The reply
 		// reaches handler as code 1.
 		AjaxParams params = new AjaxParams();
 		AddDoctorUserRequestModel trm = new AddDoctorUserRequestModel();
 		trm.setAction(Constants.addDoctorUser);
 		trm.setUid(userInfo.getID());
-		trm.setDoctor_id(qrcode);
+		trm.setDoctor_id(doctorId);
 
 		params.put("para", AES.encrypt(gson.toJson(trm)));
 
@@ -170,7 +170,7 @@ public class DoctorActivityAdd extends BaseActivity implements View.OnClickListe
 			try {
 				// The dialog stays up until handler or onFailure cancels it.
 				loadingWindow.showDialog("正在添加医生...");
-				Feedback(doctor.getId());
+				addDoctor(doctor.getId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
