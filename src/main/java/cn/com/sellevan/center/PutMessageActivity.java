@@ -61,7 +61,7 @@ public class PutMessageActivity extends BaseActivity {
 				try {
 					// The request is sent before the dialog is shown. If building or encrypting
 					// the request throws, no dialog appears.
-					Feedback();
+					sendToDoctor();
 					loadingWindow.showDialog("提交中...");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -117,7 +117,7 @@ public class PutMessageActivity extends BaseActivity {
 
 	};
 
-	private void Feedback() throws Exception {
+	private void sendToDoctor() throws Exception {
 		AjaxParams params = new AjaxParams();
 
 		SendToDoctorRequestModel trm = new SendToDoctorRequestModel();
