@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * 
  * */
 public class AllDoctorActivity extends BaseActivity implements
-		android.view.View.OnClickListener, AdapterView.OnItemClickListener {
+		View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private Button title_left_btn;
 	private TextView title_textview;

@@ -210,7 +210,7 @@ public class MyManagerTargetActivity extends BaseActivity implements
 	 * both as decrypted JSON strings.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				String response = (String) msg.obj;
