@@ -49,7 +49,7 @@ import stubserver.Index;
 import stubserver.Member;
 import stubserver.Reply;
 
-/** Jobs 10 to 15: the personal centre and the screens it opens. */
+/** The personal centre and the screens it opens. */
 public class CenterTest extends AppTest {
 
 	/** the main screen on its personal-centre tab */

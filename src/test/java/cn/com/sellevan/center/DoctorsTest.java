@@ -20,7 +20,7 @@ import cn.com.sellevan.AppTest;
 import cn.com.sellevan.R;
 import stubserver.Doctors;
 
-/** Jobs 8 and 9: add a doctor to my doctors; chat with one of them. */
+/** Add a doctor to my doctors; chat with one of them. */
 public class DoctorsTest extends AppTest {
 
 	private static ListView list(Activity a) {
