@@ -41,21 +41,21 @@ import org.json.JSONObject;
  * 
  * */
 public class AllDoctorActivity extends BaseActivity implements
-		android.view.View.OnClickListener, AdapterView.OnItemClickListener {
+		View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private Button title_left_btn;
 	private TextView title_textview;
 	/**
 	 * Static reference to the most recently created instance, set in onCreate.
 	 */
-	public static AllDoctorActivity ca;
+	public static AllDoctorActivity ada;
 
 	private ListView lv;
-	private DoctorAdapter aa;
+	private DoctorAdapter adapter;
 	private List<GetAllDoctorListResponseModel> list;
 
-	private GetProvinceResponseModel grm;
-	private GetCityResponseModel crm;
+	private GetProvinceResponseModel province;
+	private GetCityResponseModel city;
 
 	private LinearLayout load_layout_fail, load_layout;
 	private TextView txt_neterr;
@@ -65,13 +65,13 @@ public class AllDoctorActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.all_check);
-		ca = this;
+		ada = this;
 
 		// Both extras "p" (province) and "c" (city) must be present. If either is missing, getAll
 		// fails, the exception is only printed, and the loading view stays shown.
 		Bundle bundle = getIntent().getExtras();
-		grm = (GetProvinceResponseModel) bundle.getSerializable("p");
-		crm = (GetCityResponseModel) bundle.getSerializable("c");
+		province = (GetProvinceResponseModel) bundle.getSerializable("p");
+		city = (GetCityResponseModel) bundle.getSerializable("c");
 
 		title_left_btn = (Button) findViewById(R.id.title_left_btn);
 		title_left_btn.setBackgroundResource(R.drawable.back_btn);
@@ -92,14 +92,14 @@ public class AllDoctorActivity extends BaseActivity implements
 		fail_btn = (ImageView) findViewById(R.id.fail_btn);
 		fail_btn.setOnClickListener(this);
 
-		aa = new DoctorAdapter(AllDoctorActivity.this);
-		lv.setAdapter(aa);
+		adapter = new DoctorAdapter(AllDoctorActivity.this);
+		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
 
 		list = new ArrayList<GetAllDoctorListResponseModel>();
 
 		try {
-			getAll(grm.getId(), crm.getId());
+			getAll(province.getId(), city.getId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -183,7 +183,7 @@ public class AllDoctorActivity extends BaseActivity implements
 						// The list field is replaced so that onItemClick positions match the
 						// adapter's rows.
 						list = gson.fromJson(dataString, type);
-						aa.setData(list);
+						adapter.setData(list);
 						lv.setVisibility(View.VISIBLE);
 						load_layout.setVisibility(View.GONE);
 					} else if (home_result.equals("1")) {
@@ -245,12 +245,12 @@ public class AllDoctorActivity extends BaseActivity implements
 	/**
 	 * Links the current user to the given doctor id. The reply arrives as message 1.
 	 */
-	private void Feedback(String qrcode) throws Exception {
+	private void addDoctor(String doctorId) throws Exception {
 		AjaxParams params = new AjaxParams();
 		AddDoctorUserRequestModel trm = new AddDoctorUserRequestModel();
 		trm.setAction(Constants.addDoctorUser);
 		trm.setUid(userInfo.getID());
-		trm.setDoctor_id(qrcode);
+		trm.setDoctor_id(doctorId);
 		params.put("para", AES.encrypt(gson.toJson(trm)));
 		wh.post(Constants.getUrl("Member"), params,
 				new AjaxCallBack<String>() {
@@ -313,7 +313,7 @@ public class AllDoctorActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.fail_btn:
 			try {
-				getAll(grm.getId(), crm.getId());
+				getAll(province.getId(), city.getId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -43,10 +43,10 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 	private LinearLayout load_layout, load_layout_fail;
 	private ImageView fail_btn;
 	private TextView txt_neterr;
-	private CityAdapter aa;
+	private CityAdapter adapter;
 	private ListView lv;
 	private List<GetCityResponseModel> list;
-	private GetProvinceResponseModel grm;
+	private GetProvinceResponseModel province;
 	/**
 	 * onCreate sets ca to the newest instance. This file never clears it.
 	 */
@@ -70,7 +70,7 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 					if (home_result.equals("0")) {
 						String dataString = jsonObject.getString("data");
 						list = gson.fromJson(dataString, type);
-						aa.setData(list);
+						adapter.setData(list);
 						lv.setVisibility(View.VISIBLE);
 						// The failure panel is not hidden here. onClick hides it on retry, and on
 						// the first load it has not been shown.
@@ -107,7 +107,7 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 		ca = this;
 		// Requires a GetProvinceResponseModel under "model". Its id selects which province's
 		// cities are loaded.
-		grm = (GetProvinceResponseModel) getIntent().getExtras().getSerializable("model");
+		province = (GetProvinceResponseModel) getIntent().getExtras().getSerializable("model");
 
 		title_left_btn = (Button) findViewById(R.id.title_left_btn);
 		title_left_btn.setBackgroundResource(R.drawable.back_btn);
@@ -128,15 +128,15 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 		fail_btn = (ImageView) findViewById(R.id.fail_btn);
 		fail_btn.setOnClickListener(this);
 
-		aa = new CityAdapter(this);
-		lv.setAdapter(aa);
+		adapter = new CityAdapter(this);
+		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
 		// Replaced wholesale when data arrives. onItemClick indexes this field, which is the same
-		// list passed to aa.setData, so row positions match.
+		// list passed to adapter.setData, so row positions match.
 		list = new ArrayList<GetCityResponseModel>();
 		
 		try {
-			getAll(grm.getId());
+			getAll(province.getId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,7 +195,7 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 		Bundle bundle = new Bundle();
 		// AllDoctorActivity receives the chosen city under "c" and the province under "p".
 		bundle.putSerializable("c", list.get(arg2));
-		bundle.putSerializable("p", grm);
+		bundle.putSerializable("p", province);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
@@ -205,7 +205,7 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 		switch (v.getId()) {
 		case R.id.fail_btn:
 			try {
-				getAll(grm.getId());
+				getAll(province.getId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -28,7 +28,7 @@ public class PutMessageActivity extends BaseActivity {
 
 	private Button title_left_btn;
 	private TextView title_textview,title_right_txt;
-	private GetMyDoctorListResponseModel gmlr;
+	private GetMyDoctorListResponseModel doctor;
 	private EditText content;
 
 	@Override
@@ -38,7 +38,7 @@ public class PutMessageActivity extends BaseActivity {
 		
 		// The activity must be started with a "model" extra holding the doctor. Without extras
 		// this line throws.
-		gmlr=(GetMyDoctorListResponseModel) getIntent().getExtras().getSerializable("model");
+		doctor=(GetMyDoctorListResponseModel) getIntent().getExtras().getSerializable("model");
 		
 		title_left_btn = (Button) findViewById(R.id.title_left_btn);
 		title_left_btn.setBackgroundResource(R.drawable.back_btn);
@@ -61,7 +61,7 @@ public class PutMessageActivity extends BaseActivity {
 				try {
 					// The request is sent before the dialog is shown. If building or encrypting
 					// the request throws, no dialog appears.
-					Feedback();
+					sendToDoctor();
 					loadingWindow.showDialog("提交中...");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -117,12 +117,12 @@ public class PutMessageActivity extends BaseActivity {
 
 	};
 
-	private void Feedback() throws Exception {
+	private void sendToDoctor() throws Exception {
 		AjaxParams params = new AjaxParams();
 
 		SendToDoctorRequestModel trm = new SendToDoctorRequestModel();
 		trm.setAction(Constants.sendToDoctor);
-		trm.setDoctor_id(gmlr.getId());
+		trm.setDoctor_id(doctor.getId());
 		trm.setUid(userInfo.getID());
 		// The text is sent as typed; empty input is not checked here.
 		trm.setMessage(content.getText().toString());
