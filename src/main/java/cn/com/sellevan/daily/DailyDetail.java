@@ -152,13 +152,13 @@ public class DailyDetail extends BaseActivity{
 		 */
 		//按建议等级显示对应的图标资源
 		if (flrm.getAdvice().equals("1")) {
-			mImageLoader.displayImage("drawable://2130837584", point);
+			mImageLoader.displayImage("drawable://" + R.drawable.food_advice_1, point);
 		} else if (flrm.getAdvice().equals("2")) {
-			mImageLoader.displayImage("drawable://2130837544", point);
+			mImageLoader.displayImage("drawable://" + R.drawable.food_advice_2, point);
 		} else if(flrm.getAdvice().equals("3")){
-			mImageLoader.displayImage("drawable://2130837727", point);
+			mImageLoader.displayImage("drawable://" + R.drawable.food_advice_3, point);
 		}else{
-			mImageLoader.displayImage("drawable://2130837672", point);
+			mImageLoader.displayImage("drawable://" + R.drawable.food_advice_4, point);
 		}
 	}
 	/**

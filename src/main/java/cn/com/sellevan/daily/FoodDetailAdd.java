@@ -164,16 +164,16 @@ public class FoodDetailAdd extends BaseActivity {
 		// The advice code picks the point icon. Only "1", "2" and "3" have their own icon; any
 		// other value falls through to the last one.
 		if (flrm.getAdvice().equals("1")) {
-			mImageLoader.displayImage("drawable://2130837584",
+			mImageLoader.displayImage("drawable://" + R.drawable.food_advice_1,
 					pointImage);
 		} else if (flrm.getAdvice().equals("2")) {
-			mImageLoader.displayImage("drawable://2130837544",
+			mImageLoader.displayImage("drawable://" + R.drawable.food_advice_2,
 					pointImage);
 		} else if (flrm.getAdvice().equals("3")) {
-			mImageLoader.displayImage("drawable://2130837727",
+			mImageLoader.displayImage("drawable://" + R.drawable.food_advice_3,
 					pointImage);
 		} else {
-			mImageLoader.displayImage("drawable://2130837672",
+			mImageLoader.displayImage("drawable://" + R.drawable.food_advice_4,
 					pointImage);
 		}
 
