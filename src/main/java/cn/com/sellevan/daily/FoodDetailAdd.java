@@ -440,7 +440,7 @@ public class FoodDetailAdd extends BaseActivity {
 	private static String getPhotoFileName() {
 		// rannum is from 1 to 100000. It is added to the millisecond count as a number before
 		// ".jpg" is appended, so 1000 + 42 gives "1042.jpg".
-		int rannum = (int) (java.lang.Math.random() * (100000 - 1 + 1)) + 1;
+		int rannum = (int) (Math.random() * (100000 - 1 + 1)) + 1;
 		return System.currentTimeMillis() + rannum + ".jpg";
 	}
 
