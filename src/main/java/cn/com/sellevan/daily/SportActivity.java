@@ -104,7 +104,7 @@ public class SportActivity extends BaseActivity {
 		title_textview.setText("运动");
 
 		add = (LinearLayout) findViewById(R.id.add);
-		add.setOnClickListener(new android.view.View.OnClickListener() {
+		add.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
