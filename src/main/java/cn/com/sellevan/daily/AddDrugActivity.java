@@ -183,7 +183,7 @@ public class AddDrugActivity extends BaseActivity {
 	}
 
 	Handler handle = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				String p = (String) msg.obj;

@@ -132,7 +132,7 @@ public class AllCheck extends BaseActivity implements OnClickListener {
 	}
 
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				String p = (String) msg.obj;

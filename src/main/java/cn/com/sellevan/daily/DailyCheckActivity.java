@@ -224,7 +224,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	 * error, and after a JSONException.
 	 */
 	Handler handle=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				String str = (String) msg.obj;
