@@ -277,28 +277,28 @@ protected void onCreate(Bundle savedInstanceState) {
 		public void onValueChange(float value) {
 			if(gtrm.getId().equals("1")|gtrm.getId().equals("2")){
 				r_sz.setTextColor(getResources().getColor(R.color.value1));
-				r_sz.setText(String.valueOf((float)value/10));
+				r_sz.setText(String.valueOf(value/10));
 			}else if(gtrm.getId().equals("3")|gtrm.getId().equals("4")){
-				if((float)value/10<=70){
+				if(value/10<=70){
 					r_sz.setTextColor(getResources().getColor(R.color.value1));
-					r_sz.setText(String.valueOf((float)value/10));
-				}else if((float)value/10<=130&&(float)value/10>70){
+					r_sz.setText(String.valueOf(value/10));
+				}else if(value/10<=130&&value/10>70){
 					r_sz.setTextColor(getResources().getColor(R.color.value2));
-					r_sz.setText(String.valueOf((float)value/10));
+					r_sz.setText(String.valueOf(value/10));
 				}else{
 					r_sz.setTextColor(getResources().getColor(R.color.value3));
-					r_sz.setText(String.valueOf((float)value/10));
+					r_sz.setText(String.valueOf(value/10));
 				}
 			}else{
-				if((float)value/10<4.4){
+				if(value/10<4.4){
 					r_sz.setTextColor(getResources().getColor(R.color.value1));
-					r_sz.setText(String.valueOf((float)value/10));
-				}else if((float)value/10>=4.4&&(float)value/10<=7){
+					r_sz.setText(String.valueOf(value/10));
+				}else if(value/10>=4.4&&value/10<=7){
 					r_sz.setTextColor(getResources().getColor(R.color.value2));
-					r_sz.setText(String.valueOf((float)value/10));
+					r_sz.setText(String.valueOf(value/10));
 				}else{
 					r_sz.setTextColor(getResources().getColor(R.color.value3));
-					r_sz.setText(String.valueOf((float)value/10));
+					r_sz.setText(String.valueOf(value/10));
 				}
 			}
 		}
