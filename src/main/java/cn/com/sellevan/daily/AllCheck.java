@@ -148,7 +148,7 @@ public class AllCheck extends BaseActivity implements OnClickListener {
 					// the server's msg. Any other result adds the network hint.
 					if (home_result.equals("0")) {
 						String dataString = jsonObject.getString("data");
-						list = (List<GetAllRecordFoodResponseModel>) gson
+						list = gson
 								.fromJson(dataString, type);
 						// The adapter gets the whole new list each time, so a reload replaces the
 						// rows.
