@@ -72,7 +72,7 @@ public class GetDrugsActivity extends BaseActivity implements View.OnClickListen
 			            	String home_data = obj.getString("data");
 			            	 // list is replaced by the parsed page, while put_list keeps every row
 			            	 // shown, so the clear above only empties the previous page.
-			            	 list =(List<GetDrugsResponseModel>)gson.fromJson(home_data, type);
+			            	 list = gson.fromJson(home_data, type);
 			            	 put_list.addAll(list);
 			            	 drugsAdapter.setData(put_list);
 			            	 // A short page means there is no more data. With page_size 10, a
@@ -114,7 +114,7 @@ public class GetDrugsActivity extends BaseActivity implements View.OnClickListen
 					Type type = new TypeToken<List<GetDrugsResponseModel>>() {}.getType();
 		            if(home_result.equals("0")){
 		            	String home_data = obj.getString("data");
-		            	 list =(List<GetDrugsResponseModel>)gson.fromJson(home_data, type);
+		            	 list = gson.fromJson(home_data, type);
 		            	 put_list.addAll(list);
 		            	 drugsAdapter.setData(put_list);
 		            }else{
