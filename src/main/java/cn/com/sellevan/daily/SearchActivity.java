@@ -22,7 +22,6 @@ import cn.com.sellevan.adapter.FoodLibraryListAdapter;
 import cn.com.sellevan.db.ParamDAO;
 import cn.com.sellevan.response.model.FoodLibraryListResponseModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,7 +135,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							Bundle mBundle = new Bundle();
 							// arg2 indexes list directly, which holds the matches of the latest
 							// query.
-							mBundle.putSerializable("model", (Serializable) list.get(arg2));
+							mBundle.putSerializable("model", list.get(arg2));
 							i.putExtras(mBundle);
 							i.putExtra("type", type);
 							i.putExtra("id", id);
@@ -146,7 +145,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							Intent i = new Intent(SearchActivity.this,
 									FoodDetailAdd.class);
 							Bundle mBundle = new Bundle();
-							mBundle.putSerializable("model", (Serializable) list.get(arg2));
+							mBundle.putSerializable("model", list.get(arg2));
 							i.putExtras(mBundle);
 							i.putExtra("date", date);
 							i.putExtra("type", type);
