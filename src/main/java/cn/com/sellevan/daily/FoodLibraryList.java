@@ -191,7 +191,7 @@ public class FoodLibraryList extends BaseActivity implements AdapterView.OnItemC
 		// Only resultCode 0 restores the title. Activity.RESULT_CANCELED is 0, which includes
 		// leaving the search with back.
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			contact_view_title.setVisibility(View.VISIBLE);
 			contact_view_title
 					.startAnimation(mTitleDownTranslateAnimation);
