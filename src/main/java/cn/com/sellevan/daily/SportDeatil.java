@@ -44,7 +44,7 @@ public class SportDeatil extends BaseActivity {
 
 	private String date, calorieText;
 
-	private SportLibraryResponseModel flrm;
+	private SportLibraryResponseModel slrm;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class SportDeatil extends BaseActivity {
 
 		// Requires the "model" serializable extra, since the name, id and calories per 60 minutes
 		// all come from it.
-		flrm = (SportLibraryResponseModel) getIntent().getExtras()
+		slrm = (SportLibraryResponseModel) getIntent().getExtras()
 				.getSerializable("model");
 
 		date = getIntent().getStringExtra("date");
@@ -69,11 +69,11 @@ public class SportDeatil extends BaseActivity {
 		});
 
 		name = (TextView) findViewById(R.id.name);
-		name.setText(flrm.getName());
+		name.setText(slrm.getName());
 
 		caloriesLabel = (TextView) findViewById(R.id.s);
 		caloriesLabel
-				.setText(String.valueOf(flrm.getCalories()) + "千卡/60分钟");
+				.setText(String.valueOf(slrm.getCalories()) + "千卡/60分钟");
 
 		title_right_txt = (TextView) findViewById(R.id.title_right_txt);
 		title_right_txt.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class SportDeatil extends BaseActivity {
 		});
 
 		title_textview = (TextView) findViewById(R.id.title_textview);
-		title_textview.setText(flrm.getName());
+		title_textview.setText(slrm.getName());
 
 		kf_text = (EditText) findViewById(R.id.kf_text);
 
@@ -142,13 +142,13 @@ public class SportDeatil extends BaseActivity {
 		AddRecordSportRequestModel trm = new AddRecordSportRequestModel();
 		trm.setAction(Constants.addRecordSport);
 		trm.setUid(userInfo.getID());
-		trm.setType(flrm.getId());
+		trm.setType(slrm.getId());
 		trm.setFlag("");
 
 		// Duration in minutes times calories per 60 minutes, e.g. 45 minutes at 200 gives 0.75 *
 		// 200 = 150.0. Only the duration goes to the server; this value travels in the broadcast.
 		float i = Float.valueOf(kf_text.getText().toString()) / 60
-				* Float.valueOf(flrm.getCalories());
+				* Float.valueOf(slrm.getCalories());
 
 		DecimalFormat fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
 		calorieText = fnum.format(i);
