@@ -147,11 +147,11 @@ public class SportDeatil extends BaseActivity {
 
 		// Duration in minutes times calories per 60 minutes, e.g. 45 minutes at 200 gives 0.75 *
 		// 200 = 150.0. Only the duration goes to the server; this value travels in the broadcast.
-		float i = Float.valueOf(kf_text.getText().toString()) / 60
+		float calories = Float.valueOf(kf_text.getText().toString()) / 60
 				* Float.valueOf(slrm.getCalories());
 
 		DecimalFormat fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
-		calorieText = fnum.format(i);
+		calorieText = fnum.format(calories);
 		trm.setDuration(kf_text.getText().toString());
 		trm.setSportdate(date);
 		trm.setSporttime(r_time.getText().toString());
