@@ -47,7 +47,7 @@ public class DailyCheckImageActivity extends BaseActivity{
 	/**
 	 * There are seven labels, so setData's count must not exceed 7.
 	 */
-	protected String[] mMonths = new String[] { "早餐前", "早餐后", "午餐前", "午餐后", "晚餐前",
+	protected String[] mTimes = new String[] { "早餐前", "早餐后", "午餐前", "午餐后", "晚餐前",
 			"晚餐后", "睡前" };
 	
 	private ImageLoader mImageLoader;
@@ -156,7 +156,7 @@ public class DailyCheckImageActivity extends BaseActivity{
 
         ArrayList<String> xVals = new ArrayList<String>();
         for (int i = 0; i < count; i++) {
-            xVals.add(mMonths[i]);
+            xVals.add(mTimes[i]);
         }
 
         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
