@@ -58,7 +58,7 @@ public class FoodActivity extends BaseActivity {
 	private LinearLayout food_library;//食物库按钮
 
 	private List<GetMemberGoalInfoResponseModel> list;
-	private GetTodayTotalInfoResponseModel g_list;
+	private GetTodayTotalInfoResponseModel total;
 	private String date;
 
 	/**
@@ -85,7 +85,7 @@ public class FoodActivity extends BaseActivity {
 		value_tang = (TextView)findViewById(R.id.value_tang);//糖分数值
 
 		list=new ArrayList<GetMemberGoalInfoResponseModel>();
-		g_list=new GetTodayTotalInfoResponseModel();
+		total=new GetTodayTotalInfoResponseModel();
 
 		title_left_btn = (Button) findViewById(R.id.title_left_btn);// 返回键按钮
 		title_left_btn.setBackgroundResource(R.drawable.back_btn);
@@ -325,10 +325,10 @@ public class FoodActivity extends BaseActivity {
 							// "##0.0" keeps one decimal and at least one integer digit. For
 							// example, "123.456" becomes "123.5" and "0" becomes "0.0".
 							DecimalFormat fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));  
-							g_list = gson.fromJson(data, dataType);
+							total = gson.fromJson(data, dataType);
 							
-							String heatText = fnum.format(Float.valueOf(g_list.getCalorimeter())); 
-							String tangText = fnum.format(Float.valueOf(g_list.getSugar())); 
+							String heatText = fnum.format(Float.valueOf(total.getCalorimeter())); 
+							String tangText = fnum.format(Float.valueOf(total.getSugar())); 
 							
 							left_value_heat_text = heatText;// 摄入热量
 							left_value_tang_text = tangText;// 摄入糖分

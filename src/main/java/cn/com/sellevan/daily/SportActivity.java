@@ -51,7 +51,7 @@ public class SportActivity extends BaseActivity {
 	private RoundProgressBar roundProgressBarHeat;
 	private TextView value_heat;
 
-	private GetDayKilocarolieResponseModel g_list;
+	private GetDayKilocarolieResponseModel total;
 	private List<GetMemberGoalInfoResponseModel> list;
 
 	private String date;
@@ -69,7 +69,7 @@ public class SportActivity extends BaseActivity {
 
 		date = getIntent().getStringExtra("date");
 		list = new ArrayList<GetMemberGoalInfoResponseModel>();
-		g_list = new GetDayKilocarolieResponseModel();
+		total = new GetDayKilocarolieResponseModel();
 
 		value_heat = (TextView) findViewById(R.id.value_heat);
 
@@ -306,9 +306,9 @@ public class SportActivity extends BaseActivity {
 						// Formats with one decimal and no grouping, so 1234.56 becomes "1234.6".
 						DecimalFormat fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
 
-						g_list = gson.fromJson(dataString, type);
+						total = gson.fromJson(dataString, type);
 						
-						String dd=fnum.format(Float.valueOf(g_list.getSum()));
+						String dd=fnum.format(Float.valueOf(total.getSum()));
 						
 						left_value_heat_text = dd;
 						value_heat.setText(left_value_heat_text + "/"
