@@ -308,9 +308,7 @@ public class SportActivity extends BaseActivity {
 
 						total = gson.fromJson(dataString, type);
 						
-						String dd=fnum.format(Float.valueOf(total.getSum()));
-						
-						left_value_heat_text = dd;
+						left_value_heat_text = fnum.format(Float.valueOf(total.getSum()));
 						value_heat.setText(left_value_heat_text + "/"
 								+ right_value_heat_text);
 
