@@ -174,9 +174,9 @@ public class DrugActivity extends BaseActivity implements OnClickListener {
 			switch(msg.what) {
 				case 0:
 					list.clear();
-					String response1 = (String)msg.obj;
+					String response = (String)msg.obj;
 					try {
-						JSONObject jsonObject = new JSONObject(response1);
+						JSONObject jsonObject = new JSONObject(response);
 						String HomeResult = jsonObject.getString("result");
 						Type dataType = new TypeToken<List<GetTodayRecordDrugResponseModel>>(){}.getType();
 						if(HomeResult.equals("0")) {
