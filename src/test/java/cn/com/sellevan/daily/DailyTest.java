@@ -38,7 +38,7 @@ import cn.com.sellevan.view.photoview.PhotoLook;
 import stubserver.Check;
 import stubserver.RecordFood;
 
-/** Jobs 19, 20, 21: the daily tab, its wheel form, chart and records, and its four shortcuts. */
+/** The daily tab, its wheel form, chart and records, and its four shortcuts. */
 public class DailyTest extends AppTest {
 
 	/** the daily tab's view among the tabs' views, once its items are in */

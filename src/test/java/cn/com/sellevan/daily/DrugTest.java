@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.com.sellevan.AppTest;
 import cn.com.sellevan.R;
 
-/** Job 18: the date's drug records, adding one from the drug library, all records. */
+/** The date's drug records, adding one from the drug library, all records. */
 public class DrugTest extends AppTest {
 
 	static ListView list(Activity a) {

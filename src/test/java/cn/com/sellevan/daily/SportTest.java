@@ -28,7 +28,7 @@ import cn.com.sellevan.view.RoundProgressBar;
 import stubserver.Member;
 import stubserver.RecordSport;
 
-/** Job 17: the day's burned kcal against the goal, adding a sport from the library, all records. */
+/** The day's burned kcal against the goal, adding a sport from the library, all records. */
 public class SportTest extends AppTest {
 
 	/** the daily tab opens the app's database before its tiles are tapped, which puts sport.db in place */

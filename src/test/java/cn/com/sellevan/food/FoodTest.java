@@ -56,7 +56,7 @@ import cn.com.sellevan.view.photoview.PhotoLook;
 import stubserver.Member;
 import stubserver.RecordFood;
 
-/** Job 16, food records, and the rules it rests on. */
+/** Food records, and the rules they rest on. */
 public class FoodTest extends AppTest {
 
 	/** the device's media store, which files a camera is to write get registered with */
