@@ -7,9 +7,13 @@ import static cn.com.sellevan.regular.RegularTest.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -210,18 +214,18 @@ public class DailyTest extends AppTest {
 	@Test
 	public void theBannerComesFromTheCacheWhenOfflineAndNotAtAllWithoutOne() throws Exception {
 		loginUser("13900000905");
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
-				.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		View root = tab(start(MainActivity.class, new Intent()));
 		assertEquals(null, ((ViewPager) root.findViewById(R.id.viewpager_ad)).getAdapter());
 
-		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+		shadowOf(cm).setActiveNetworkInfo(online);
 		ViewPager ads = (ViewPager) tab(start(MainActivity.class, new Intent())).findViewById(R.id.viewpager_ad);
 		waitFor(() -> ads.getAdapter() != null);
 
-		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).setActiveNetworkInfo(null);
 		root = tab(start(MainActivity.class, new Intent()));
 		assertEquals(3, ((ViewPager) root.findViewById(R.id.viewpager_ad)).getAdapter().getCount());
 		assertEquals(3, ((RadioGroup) root.findViewById(R.id.guide_ad)).getChildCount());
