@@ -30,7 +30,7 @@ public class FoodLibraryList extends BaseActivity implements AdapterView.OnItemC
 	private ListView lv;
 	public static FoodLibraryList fll;
 	private List<FoodLibraryListResponseModel>list;
-	private FoodLibraryListAdapter foodLibraryAdapter;
+	private FoodLibraryListAdapter foodLibraryListAdapter;
 	private ParamDAO pd = new ParamDAO();
 	private String type,id,date;
 	private View contact_view_title,headView;
@@ -63,21 +63,21 @@ public class FoodLibraryList extends BaseActivity implements AdapterView.OnItemC
 		lv = (ListView) findViewById(R.id.main_lv_list);
 		lv.setOnItemClickListener(this);
 		
-		foodLibraryAdapter = new FoodLibraryListAdapter(this);
+		foodLibraryListAdapter = new FoodLibraryListAdapter(this);
 		headView = View.inflate(this, R.layout.food_library_headview, null);
 		contact_view_search_fl = (FrameLayout) headView.findViewById(R.id.contact_view_search_fl);
 		// The header is added before setAdapter because older Android versions reject
 		// addHeaderView after an adapter is set. The header also shifts every row position by one;
 		// it is not selectable, so a tap on it beside the search box is no item click.
 		lv.addHeaderView(headView, null, false);
-		lv.setAdapter(foodLibraryAdapter);
+		lv.setAdapter(foodLibraryListAdapter);
 		
 		// The food database stays open only for this single query, and it is closed before the
 		// adapter receives the rows.
 		pd.openFoodDatabase(this);
 		list = pd.getFoodLibraryList(id);
 		pd.closeFoodDatabase();
-		foodLibraryAdapter.setData(list);
+		foodLibraryListAdapter.setData(list);
 		
 		contact_view_title = findViewById(R.id.inc);
 		contact_view_search_fl.setOnClickListener(new View.OnClickListener() {

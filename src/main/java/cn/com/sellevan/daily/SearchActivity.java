@@ -34,7 +34,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private Button search_view_cancle_btn, search_view_no_data_btn,
 			search_view_clear_input_content_btn, search_view_to_search_ol_btn;
 	private ListView search_view_lv;
-	private FoodLibraryListAdapter foodLibraryAdapter;
+	private FoodLibraryListAdapter foodLibraryListAdapter;
 	private List<FoodLibraryListResponseModel> list;
 	private ParamDAO dao = new ParamDAO();
 	private FrameLayout search_view_content_bg_fl, search_view_no_data_fl;
@@ -78,8 +78,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}else{
 				search_view_no_data_fl.setVisibility(View.GONE);
 				search_view_content_ll.setVisibility(View.VISIBLE);
-				search_view_lv.setAdapter(foodLibraryAdapter);
-				foodLibraryAdapter.setData(list);
+				search_view_lv.setAdapter(foodLibraryListAdapter);
+				foodLibraryListAdapter.setData(list);
 			}
 			}else{
 				search_view_content_ll.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		search_view_no_data_btn = (Button) findViewById(R.id.search_view_no_data_btn);
 
 		search_view_content_bg_fl.getBackground().setAlpha(2450);
-		foodLibraryAdapter = new FoodLibraryListAdapter(SearchActivity.this);
+		foodLibraryListAdapter = new FoodLibraryListAdapter(SearchActivity.this);
 		
 		search_view_input_et.addTextChangedListener(mTextWatcher);
 		search_view_cancle_btn.setOnClickListener(this);
