@@ -132,7 +132,7 @@ public class AllCheck extends BaseActivity implements OnClickListener {
 	}
 
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				String p = (String) msg.obj;
@@ -148,7 +148,7 @@ public class AllCheck extends BaseActivity implements OnClickListener {
 					// the server's msg. Any other result adds the network hint.
 					if (home_result.equals("0")) {
 						String dataString = jsonObject.getString("data");
-						list = (List<GetAllRecordFoodResponseModel>) gson
+						list = gson
 								.fromJson(dataString, type);
 						// The adapter gets the whole new list each time, so a reload replaces the
 						// rows.

@@ -131,7 +131,7 @@ public class AllDaily extends BaseActivity implements OnClickListener {
 	}
 
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				String p = (String) msg.obj;
@@ -147,7 +147,7 @@ public class AllDaily extends BaseActivity implements OnClickListener {
 					// the server's msg. Any other result adds the network hint.
 					if (home_result.equals("0")) {
 						String dataString = jsonObject.getString("data");
-						list = (List<GetAllDayCheckRecordResponseModel>) gson
+						list = gson
 								.fromJson(dataString, type);
 						// The adapter gets the whole new list each time, so a reload replaces the
 						// rows.

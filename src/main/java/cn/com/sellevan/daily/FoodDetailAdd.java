@@ -164,16 +164,16 @@ public class FoodDetailAdd extends BaseActivity {
 		// The advice code picks the point icon. Only "1", "2" and "3" have their own icon; any
 		// other value falls through to the last one.
 		if (flrm.getAdvice().equals("1")) {
-			mImageLoader.displayImage("drawable://2130837584",
+			mImageLoader.displayImage("drawable://" + R.drawable.food_advice_1,
 					pointImage);
 		} else if (flrm.getAdvice().equals("2")) {
-			mImageLoader.displayImage("drawable://2130837544",
+			mImageLoader.displayImage("drawable://" + R.drawable.food_advice_2,
 					pointImage);
 		} else if (flrm.getAdvice().equals("3")) {
-			mImageLoader.displayImage("drawable://2130837727",
+			mImageLoader.displayImage("drawable://" + R.drawable.food_advice_3,
 					pointImage);
 		} else {
-			mImageLoader.displayImage("drawable://2130837672",
+			mImageLoader.displayImage("drawable://" + R.drawable.food_advice_4,
 					pointImage);
 		}
 
@@ -440,7 +440,7 @@ public class FoodDetailAdd extends BaseActivity {
 	private static String getPhotoFileName() {
 		// rannum is from 1 to 100000. It is added to the millisecond count as a number before
 		// ".jpg" is appended, so 1000 + 42 gives "1042.jpg".
-		int rannum = (int) (java.lang.Math.random() * (100000 - 1 + 1)) + 1;
+		int rannum = (int) (Math.random() * (100000 - 1 + 1)) + 1;
 		return System.currentTimeMillis() + rannum + ".jpg";
 	}
 
