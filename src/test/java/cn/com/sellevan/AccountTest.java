@@ -18,7 +18,7 @@ import cn.com.sellevan.aes.AES;
 import cn.com.sellevan.model.UserInfo;
 import stubserver.Index;
 
-/** Jobs 1 to 4: start, register, log in, reset the password. */
+/** Start, register, log in, reset the password. */
 public class AccountTest extends AppTest {
 
 	private static Intent afterWelcome() throws Exception {

@@ -28,7 +28,7 @@ import cn.com.sellevan.R;
 import cn.com.sellevan.common.XListView;
 import cn.com.sellevan.response.model.GetProductsResponseModel;
 
-/** Job 6: the shop tab lists the products page by page; a product opens its detail. */
+/** The shop tab lists the products page by page; a product opens its detail. */
 public class ShopTest extends AppTest {
 
 	@Test
