@@ -9,7 +9,7 @@ import android.os.Environment;
 public class SportDB extends SQLiteOpenHelper {
 
 	public static final String PACKAGE_NAME = "cn.com.sellevan";
-	public static final String FOOD_DATABASE = "sport.db";
+	public static final String SPORT_DATABASE = "sport.db";
 	public static final String DATABASE_PATH = "/data"
 			+ Environment.getDataDirectory().getAbsolutePath() + "/"
 			+ PACKAGE_NAME + "/databases";
@@ -27,7 +27,7 @@ public class SportDB extends SQLiteOpenHelper {
 	private Context c;
 
 	public SportDB(Context context) {
-		super(context, FOOD_DATABASE, null, DATABASE_VERSION);
+		super(context, SPORT_DATABASE, null, DATABASE_VERSION);
 		c = context;
 	}
 
