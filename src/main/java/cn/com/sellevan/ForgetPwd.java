@@ -30,7 +30,7 @@ public class ForgetPwd extends BaseActivity implements View.OnClickListener {
 	private EditText editphone,editcheck,editpwd,editokpwd;
 	private Button check_btn,back_btn,reg_btn;
 	Handler handle = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			loadingWindow.cancel();
 			switch (msg.what) {
 			case 0:

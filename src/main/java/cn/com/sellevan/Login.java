@@ -35,7 +35,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	private Button login_btn,title_left_btn;
 	private EditText phone, pwd;
 	Handler handle = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				String str=(String)msg.obj;

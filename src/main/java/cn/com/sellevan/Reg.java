@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class Reg extends BaseActivity implements View.OnClickListener {
 
     Handler handle = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			loadingWindow.cancel();
 			switch (msg.what) {
 			case 0:

@@ -35,7 +35,7 @@ public class Welcome extends BaseActivity {
 
 	Handler handle = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				String str = (String) msg.obj;

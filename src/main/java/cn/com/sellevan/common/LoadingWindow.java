@@ -2,6 +2,7 @@ package cn.com.sellevan.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ public class LoadingWindow extends Dialog {
 		LinearLayout layout = new LinearLayout(context);
 		int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
 		layout.setPadding(pad, pad, pad, pad);
-		layout.setGravity(android.view.Gravity.CENTER_VERTICAL);
+		layout.setGravity(Gravity.CENTER_VERTICAL);
 		layout.addView(new ProgressBar(context));
 		message = new TextView(context);
 		message.setPadding(pad, 0, 0, 0);
