@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.Comparator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -32,7 +33,7 @@ public class FixCheck {
 	static String day(String date) {
 		String[] p = date.split("-");
 		try {
-			java.time.LocalDate d = java.time.LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+			LocalDate d = LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
 			return d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
 		} catch (RuntimeException e) {
 			return null;
