@@ -19,7 +19,6 @@ import android.widget.TextView;
 import cn.com.sellevan.BaseActivity;
 import cn.com.sellevan.R;
 import cn.com.sellevan.adapter.HealthDetailLvAdapter;
-import cn.com.sellevan.response.model.GetProductsImgResponseModel;
 import cn.com.sellevan.response.model.GetProductsResponseModel;
 import cn.com.sellevan.response.model.HealthMapResponseModel;
 import cn.com.tanhuzhao.util.Utils;
@@ -224,7 +223,7 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
 			final View convertView = LayoutInflater.from(HealthDetailActivity.this).inflate(R.layout.avdert_item, null);
 			ImageView iv = (ImageView) convertView.findViewById(R.id.image);
 			// position indexes gtrm.getImgs(), so getCount must not exceed that list's size.
-			mImageLoader.displayImage(((GetProductsImgResponseModel) gtrm.getImgs().get(position)).getImgurl(), iv,
+			mImageLoader.displayImage(gtrm.getImgs().get(position).getImgurl(), iv,
 					getListOptions());
 			((ViewPager) container).addView(convertView);
 			return convertView;
