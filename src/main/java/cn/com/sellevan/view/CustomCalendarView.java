@@ -54,8 +54,8 @@ public class CustomCalendarView extends Dialog implements View.OnClickListener, 
         adapter = new CalendarViewPagerAdapter(mContext, this, dateListener, year, month,
                 index);
         viewpager.setAdapter(adapter);
-        // Must equal index, or the title and the page shown will be off by the difference.
-        viewpager.setCurrentItem(500);
+        // Starts at index, so the title and the page shown agree.
+        viewpager.setCurrentItem(index);
 
         findViewById(R.id.tv_left).setOnClickListener(this);
         findViewById(R.id.tv_right).setOnClickListener(this);
