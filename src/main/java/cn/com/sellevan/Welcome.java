@@ -1,5 +1,6 @@
 package cn.com.sellevan;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -188,7 +189,7 @@ public class Welcome extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.welcome);
-		guide_id = getSharedPreferences("guide", 0).getString("guide", "");
+		guide_id = getSharedPreferences("guide", Context.MODE_PRIVATE).getString("guide", "");
 
 		try {
 			PackageInfo pkinfo = getPackageManager().getPackageInfo(

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -120,7 +121,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void repliesThatAreNotTheProtocolsShowTheNetworkHint() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("guide", 0).edit()
+		app.getSharedPreferences("guide", Context.MODE_PRIVATE).edit()
 				.putString("guide", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode + "").commit();
 		loginUser("13900000005");
 		pointAtPlainPage();
