@@ -190,7 +190,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				uploadManager.put(baos.toByteArray(), null,
-						QiniuUtil.getUpToken0("clientheadupload"),
+						QiniuUtil.getUpToken("clientheadupload"),
 						new UpCompletionHandler() {
 							@Override
 							public void complete(String key, ResponseInfo info,

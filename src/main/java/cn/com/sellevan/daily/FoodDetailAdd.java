@@ -404,7 +404,7 @@ public class FoodDetailAdd extends BaseActivity {
 				// With a null key the storage service names the file itself. The returned hash is
 				// then used to build the image URL.
 				uploadManager.put(baos.toByteArray(), null,
-						QiniuUtil.getUpToken0("clientfoodupload"),
+						QiniuUtil.getUpToken("clientfoodupload"),
 						new UpCompletionHandler() {
 							@Override
 							public void complete(String key, ResponseInfo info,

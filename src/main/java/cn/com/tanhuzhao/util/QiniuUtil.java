@@ -17,7 +17,7 @@ import cn.com.sellevan.model.Constants;
  */
 public class QiniuUtil {
 
-	public static String getUpToken0(String scope) {
+	public static String getUpToken(String scope) {
 		try {
 			String[] key = System.getProperty("sellevan.upload.key", "app:app").split(":");
 			long deadline = System.currentTimeMillis() / 1000 + 3600;
