@@ -49,8 +49,7 @@ public class FoodDB extends SQLiteOpenHelper {
 	 */
 	public Cursor query(String sql, String[] selectionArgs) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(sql, selectionArgs);
-		return cursor;
+		return db.rawQuery(sql, selectionArgs);
 	}
 
 	public void execSQL(String sql, Object[] bindArgs) {

@@ -46,8 +46,7 @@ public class SportDB extends SQLiteOpenHelper {
 	 */
 	public Cursor query(String sql, String[] selectionArgs) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(sql, selectionArgs);
-		return cursor;
+		return db.rawQuery(sql, selectionArgs);
 	}
 
 	public void execSQL(String sql, Object[] bindArgs) {
