@@ -1,5 +1,6 @@
 package cn.com.sellevan;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -35,7 +36,7 @@ public class Welcome extends BaseActivity {
 
 	Handler handle = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				String str = (String) msg.obj;
@@ -188,7 +189,7 @@ public class Welcome extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.welcome);
-		guide_id = getSharedPreferences("guide", 0).getString("guide", "");
+		guide_id = getSharedPreferences("guide", Context.MODE_PRIVATE).getString("guide", "");
 
 		try {
 			PackageInfo pkinfo = getPackageManager().getPackageInfo(

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -18,7 +19,7 @@ import cn.com.sellevan.aes.AES;
 import cn.com.sellevan.model.UserInfo;
 import stubserver.Index;
 
-/** Jobs 1 to 4: start, register, log in, reset the password. */
+/** Start, register, log in, reset the password. */
 public class AccountTest extends AppTest {
 
 	private static Intent afterWelcome() throws Exception {
@@ -120,7 +121,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void repliesThatAreNotTheProtocolsShowTheNetworkHint() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("guide", 0).edit()
+		app.getSharedPreferences("guide", Context.MODE_PRIVATE).edit()
 				.putString("guide", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode + "").commit();
 		loginUser("13900000005");
 		pointAtPlainPage();
